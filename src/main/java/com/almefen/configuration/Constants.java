@@ -1,0 +1,40 @@
+package com.almefen.configuration;
+
+public class Constants {
+    /**
+     * 名称空间 公用的
+     */
+    public static final String NAME_SPACE = "http://webservice.corp.com/";
+    /**
+     * 方法名称 公用的
+     */
+    public static final String METHOD_NAME = "call";
+    /**
+     * 请求路径
+     */
+    public static String URL;
+    public static String URL_UPLOAD;
+
+    /**
+     * 查询司机信息（web）
+     */
+    public static final String USER_PERFORMANCE =
+            "http://mis.app.example/public/driverinfo.jsp?id=";
+
+    /**
+     * 初始化地址
+     */
+    public static void initURL() {
+        URL = "http://www.app.example:51518/daappgate/GateService?wsdl";
+        URL_UPLOAD = "http://www.app.example:51518/daappgate";
+    }
+
+    /**
+     * 初始化测试地址
+     */
+    public static void initTestURL() {
+        URL = "http://tester.app.example:51518/daappgate/GateService?wsdl";
+        URL_UPLOAD = "http://tester.app.example:51518/daappgate";
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.almefen.merchant.utils;
+
+import android.app.Dialog;
+
+public interface CustomDialogQMorBjClickListener {
+
+	/**
+	 * 左边按钮点击事件
+	 * @param dialog
+	 */
+	void leftButtonOnClickListener(Dialog dialog);
+
+
+	/**
+	 * 右边按钮点击事件
+	 * @param dialog
+	 * @param edits
+	 * @param carType
+	 */
+
+	void rightButtonOnClickListener(Dialog dialog,String edits,String carType);
+	
+}

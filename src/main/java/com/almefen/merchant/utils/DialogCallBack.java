@@ -1,0 +1,10 @@
+package com.almefen.merchant.utils;
+
+public interface DialogCallBack {
+
+	/**
+	 * 
+	 * @describe 点击确认按钮返回
+	 */
+	void dialogCallBack();
+}
