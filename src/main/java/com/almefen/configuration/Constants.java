@@ -27,6 +27,7 @@ public class Constants {
     public static void initURL() {
         URL = "http://www.app.example:51518/daappgate/GateService?wsdl";
         URL_UPLOAD = "http://www.app.example:51518/daappgate";
+        initServer();
     }
 
     /**
@@ -35,6 +36,18 @@ public class Constants {
     public static void initTestURL() {
         URL = "http://tester.app.example:51518/daappgate/GateService?wsdl";
         URL_UPLOAD = "http://tester.app.example:51518/daappgate";
+        initServer();
+    }
+
+    /**
+     * 系统属性merchant.server（如http://127.0.0.1:PORT）设置时，地址指向该服务端
+     */
+    private static void initServer() {
+        String server = System.getProperty("merchant.server");
+        if (server != null) {
+            URL = server + "/daappgate/GateService?wsdl";
+            URL_UPLOAD = server + "/daappgate";
+        }
     }
 
 }

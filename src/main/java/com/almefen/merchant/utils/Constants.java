@@ -78,6 +78,7 @@ public class Constants {
 		AD_TIME = 600000; // 广告时间
 		APP_PID = "PROD_APP_PID";// APPId
 		SPLASH_PID="PROD_SPLASH_PID";
+		initServer();
 	}
 
 	public static void initTestURL() {
@@ -98,6 +99,25 @@ public class Constants {
 		AD_TIME = 5000; // 广告时间
 		APP_PID = "TEST_APP_PID";// APPId
 		SPLASH_PID="TEST_SPLASH_PID";
+		initServer();
+	}
+
+	/**
+	 * 系统属性merchant.server（如http://127.0.0.1:PORT）设置时，地址指向该服务端
+	 */
+	private static void initServer() {
+		String server = System.getProperty("merchant.server");
+		if (server == null) {
+			return;
+		}
+		URL = server + "/daappgate/GateService?wsdl";
+		URL_UPLOAD = server + "/daappgate";
+		WXNETURL = server + "/merchant3.0";
+		WXNETURLNEW = server + "/ecar4.0";
+		WXURL_FIRST = WXNETURL + "/merchant/build/view/login.js";
+		if (!WXURL.startsWith("file://")) {
+			WXURL = WXURL_FIRST;
+		}
 	}
 
 	public static boolean refreshKey = true; // 刷新key
