@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.almefen.merchant.R;
+import com.almefen.merchant.picturedetail.ImageViewTouchViewPager;
+import com.almefen.merchant.picturedetail.ShowImageDetailsAdapter;
 
 import java.util.ArrayList;
 

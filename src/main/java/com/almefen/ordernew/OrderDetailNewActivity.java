@@ -193,7 +193,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 							for(int j=0;j<ma.length();j++){
 								JSONArray bom = ma.optJSONObject(j).optJSONArray("BOMS");
 								if(bom!=null){
-									for (int i = 0; i < bom.length()-1; i++) {
+									for (int i = 0; i < bom.length(); i++) {
 										arrayList.add(bom.optJSONObject(i));
 									}
 								}else{
