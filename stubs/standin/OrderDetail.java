@@ -1,0 +1,109 @@
+// Stand-in for the merchant backend: one order's detail, its photos and its check report.
+package standin;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * buOrderDetail_v221 (the order with its car, maintenance packages "orderItems" and check counts),
+ * buOrderImagesBeforeSrv / buOrderImagesAfterSrv ("orderImages" of that STAGE, served as files),
+ * buCustomerCarCheckedInfo (the order's "carChecks" rows).
+ */
+final class OrderDetail {
+
+	static void register(Map<String, Service> services) {
+		services.put("buOrderDetail_v221", OrderDetail::detail);
+		services.put("buOrderImagesBeforeSrv", c -> images(c, "before"));
+		services.put("buOrderImagesAfterSrv", c -> images(c, "after"));
+		services.put("buCustomerCarCheckedInfo", OrderDetail::checks);
+	}
+
+	/** The user's merchant's order with the TASK_ID sent (and the CUST_ID, when one is sent), else null. */
+	private static JSONObject order(Call c, JSONObject user) {
+		for (JSONObject o : c.store.rows("orders", "TASK_ID", c.str("TASK_ID"))) {
+			if (o.optString("PROV_SID").equals(user.optString("PROV_SID"))
+					&& (c.str("CUST_ID").isEmpty() || o.optString("CUST_ID").equals(c.str("CUST_ID")))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject detail(Call c) throws Exception {
+		JSONObject user = c.user();
+		if (user == null) {
+			return Call.tokenFail();
+		}
+		JSONObject order = order(c, user);
+		if (order == null) {
+			return Call.fail(1, "订单不存在");
+		}
+		JSONObject d = new JSONObject(order.toString());
+		d.put("TASK_STATE_NAME", order.optString("ORDER_STATE_NAME"));
+		JSONObject car = c.store.find("cars", "CAR_ID", order.optString("CAR_ID"));
+		if (car != null) {
+			d.put("CAR_YEAR", car.optString("CAR_YEAR")).put("CAR_MONTH", car.optString("CAR_MONTH"))
+					.put("CAR_MILE", car.optString("CAR_MILE")).put("CAR_PATH", c.fileUrl(car.optString("LOGO")));
+		}
+		List<JSONObject> checks = c.store.rows("carChecks", "TASK_ID", order.optString("TASK_ID"));
+		int imme = 0, sugg = 0;
+		for (JSONObject check : checks) {
+			imme += check.optString("ITEM_KEY").contains("red") ? 1 : 0;
+			sugg += check.optString("ITEM_KEY").contains("yellow") ? 1 : 0;
+		}
+		d.put("CAR_CHECK", checks.isEmpty() ? "no" : "yes").put("CHECK_IMME_COUNT", imme).put("CHECK_SUGG_COUNT", sugg);
+		JSONArray ma = new JSONArray();
+		for (JSONObject item : c.store.rows("orderItems", "TASK_ID", order.optString("TASK_ID"))) {
+			JSONObject copy = new JSONObject(item.toString());
+			JSONArray boms = copy.getJSONArray("BOMS");
+			for (int i = 0; i < boms.length(); i++) {
+				JSONObject bom = boms.getJSONObject(i);
+				bom.put("BOM_PATH", c.fileUrl(bom.optString("BOM_PATH")));
+			}
+			ma.put(copy);
+		}
+		if (ma.length() > 0) {
+			d.put("MA", ma);
+		}
+		return Call.ok(d);
+	}
+
+	private static JSONObject images(Call c, String stage) throws Exception {
+		JSONObject user = c.user();
+		if (user == null) {
+			return Call.tokenFail();
+		}
+		if (order(c, user) == null) {
+			return Call.fail(1, "订单不存在");
+		}
+		JSONArray images = new JSONArray();
+		for (JSONObject image : c.store.rows("orderImages", "TASK_ID", c.str("TASK_ID"))) {
+			if (stage.equals(image.optString("STAGE"))) {
+				images.put(new JSONObject().put("IMAGE", c.fileUrl(image.optString("FILE"))));
+			}
+		}
+		return Call.ok(new JSONObject().put("IMAGES", images));
+	}
+
+	private static JSONObject checks(Call c) throws Exception {
+		JSONObject user = c.user();
+		if (user == null) {
+			return Call.tokenFail();
+		}
+		if (order(c, user) == null) {
+			return Call.fail(1, "订单不存在");
+		}
+		JSONArray rows = new JSONArray();
+		for (JSONObject check : c.store.rows("carChecks", "TASK_ID", c.str("TASK_ID"))) {
+			JSONObject row = new JSONObject();
+			for (String key : new String[] {"ITEM_NAME", "ITEM_RESULT", "ITEM_KEY", "MEMO"}) {
+				row.put(key, check.optString(key));
+			}
+			rows.put(row);
+		}
+		return Call.ok(rows);
+	}
+}
