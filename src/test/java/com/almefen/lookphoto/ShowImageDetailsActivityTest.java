@@ -1,6 +1,7 @@
 package com.almefen.lookphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class ShowImageDetailsActivityTest {
 		TextView indicator = (TextView) a.findViewById(R.id.tv_indicator);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("1/2", indicator.getText().toString());
-		assertEquals(started.getStringArrayListExtra("imageUrlHD").get(1).endsWith("/files/order-t3003-after-2.png"), true);
+		assertTrue(started.getStringArrayListExtra("imageUrlHD").get(1).endsWith("/files/order-t3003-after-2.png"));
 		pager.setCurrentItem(1);
 		assertEquals("2/2", indicator.getText().toString());
 	}

@@ -1,6 +1,7 @@
 package com.almefen.ordernew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class OrderDetailNewActivityTest {
 		assertEquals(View.GONE, p.findViewById(R.id.bomspec).getVisibility());
 		assertEquals("适用于大多数轿车", text(p.getWindow().getDecorView(), R.id.bomdesc));
 		p.findViewById(R.id.title_right).performClick();
-		assertEquals(true, p.isFinishing());
+		assertTrue(p.isFinishing());
 	}
 
 	@Test
