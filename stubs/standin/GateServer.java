@@ -40,6 +40,7 @@ public class GateServer {
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
 		OrderDetail.register(SERVICES);
+		OrderTabs.register(SERVICES);
 	}
 
 	private static HttpServer server;

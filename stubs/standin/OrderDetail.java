@@ -22,7 +22,7 @@ final class OrderDetail {
 	}
 
 	/** The user's merchant's order with the TASK_ID sent (and the CUST_ID, when one is sent), else null. */
-	private static JSONObject order(Call c, JSONObject user) {
+	static JSONObject order(Call c, JSONObject user) {
 		for (JSONObject o : c.store.rows("orders", "TASK_ID", c.str("TASK_ID"))) {
 			if (o.optString("PROV_SID").equals(user.optString("PROV_SID"))
 					&& (c.str("CUST_ID").isEmpty() || o.optString("CUST_ID").equals(c.str("CUST_ID")))) {

@@ -30,7 +30,7 @@ import com.view.flowlayout.TagFlowLayout;
 import com.almefen.app.BActivity;
 import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
-import com.almefen.order.widget.MyListView;
+import com.almefen.widget.MyListView;
 import com.almefen.utils.CommunalUtil;
 import com.almefen.utils.FilterEmoji;
 import com.almefen.utils.RequestPostUtils;
@@ -327,7 +327,7 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 					loading.Dismiss();
 
 					ToastUtil.showDefultToastShort(mContext,
-							json.optString("msg", ""));
+							json.optString("message", ""));
 
 					break;
 				}

@@ -115,6 +115,7 @@ public class FragmentComment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initWidget();
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class FragmentComment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && isFirstVisible) {
+		if (isVisibleToUser && isFirstVisible && loading != null) {
 			pageNumber = 1;
 			getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody(
 					"srvok", pageNumber));
@@ -291,7 +292,7 @@ public class FragmentComment extends Fragment {
 							} else {
 								// On a non-zero code this shows the response's CUST_ID string, or
 								// "获取数据失败" when that field is absent.
-								Toast.makeText(mContext, returnInfo.optString("CUST_ID","获取数据失败"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, returnInfo.optString("message","获取数据失败"), Toast.LENGTH_SHORT).show();
 							}
 							loading.dismiss();
 							pulltorefreshlistview.onRefreshComplete();

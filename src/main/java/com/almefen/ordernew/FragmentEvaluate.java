@@ -85,13 +85,13 @@ public class FragmentEvaluate extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initWidget();
-
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && loading != null) {
 			if (isFirstVisible) {
 				pageNumber = 1;
 				getOrderListByPage(GetDataType.FIRST_GET, portName,
@@ -321,7 +321,7 @@ public class FragmentEvaluate extends Fragment {
 							} else {
 								Toast.makeText(
 										mContext,
-										json.optString("CUST_ID", "获取数据失败"),
+										json.optString("message", "获取数据失败"),
 										Toast.LENGTH_SHORT).show();
 							}
 							loading.dismiss();

@@ -306,7 +306,7 @@ public class FragmentOrdersAll extends Fragment {
 						CommunalUtil.intentLogin(mContext);
 						((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					} else {
-						Toast.makeText(mContext, returnInfo.optString("CUST_ID", "获取数据失败"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, returnInfo.optString("message", "获取数据失败"), Toast.LENGTH_SHORT).show();
 					}
 
 					// 关闭通讯中进度条

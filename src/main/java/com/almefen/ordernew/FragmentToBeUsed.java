@@ -91,6 +91,7 @@ public class FragmentToBeUsed extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initWidget();
+        setUserVisibleHint(getUserVisibleHint());
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -98,7 +99,7 @@ public class FragmentToBeUsed extends Fragment {
         // The load runs when the tab becomes visible and isFirstVisible is true. It uses loading,
         // the adapter and the hint views created in initWidget, so it must come after
         // onActivityCreated.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && loading != null) {
             if (isFirstVisible) {
                 pageNumber = 1;
                 getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody("booked", pageNumber));
@@ -227,7 +228,7 @@ public class FragmentToBeUsed extends Fragment {
                             }
                         }
                     } else {
-                        Toast.makeText(mContext, returnInfo.optString("CUST_ID", "获取数据失败"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, returnInfo.optString("message", "获取数据失败"), Toast.LENGTH_SHORT).show();
                     }
                     // Also reached when details is absent. onFinish repeats both calls.
                     loading.dismiss();
