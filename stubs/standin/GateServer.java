@@ -39,6 +39,7 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		Reviews.register(SERVICES);
 	}
 
 	private static HttpServer server;
