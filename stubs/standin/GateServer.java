@@ -41,6 +41,7 @@ public class GateServer {
 		AppUpdate.register(SERVICES);
 		OrderDetail.register(SERVICES);
 		OrderTabs.register(SERVICES);
+		Reviews.register(SERVICES);
 	}
 
 	private static HttpServer server;
