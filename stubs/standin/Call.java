@@ -1,6 +1,9 @@
 // Stand-in for the merchant backend: one call of a service, with the helpers every service uses.
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,6 +14,8 @@ final class Call {
 	final JSONObject req;
 	/** http://host:port as the client reached this server, for URLs in replies. */
 	final String base;
+	/** The files of an upload (its "file" parts). */
+	final List<byte[]> files = new ArrayList<>();
 
 	Call(Store store, JSONObject req, String base) {
 		this.store = store;

@@ -9,8 +9,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.stream.XMLOutputFactory;
@@ -39,6 +44,7 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		OrderImages.register(SERVICES);
 	}
 
 	private static HttpServer server;
@@ -55,6 +61,7 @@ public class GateServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH + "/GateService", GateServer::soap);
 		server.createContext(PATH + "/files/", GateServer::file);
+		server.createContext(PATH + "/upfile/", GateServer::upload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -106,6 +113,47 @@ public class GateServer {
 		}
 		synchronized (store) {
 			return s.answer(new Call(store, new JSONObject(json.trim().isEmpty() ? "{}" : json), base));
+		}
+	}
+
+	/**
+	 * POST /daappgate/upfile/NAME, multipart: part "params" (JSON text) and "file" parts; answered by
+	 * service "upfile/NAME" with the reply JSON as the body.
+	 */
+	private static void upload(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring((PATH + "/").length());
+		try {
+			Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ex.getRequestHeaders().getFirst("Content-Type"));
+			m.find();
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			JSONObject params = new JSONObject();
+			List<byte[]> files = new ArrayList<>();
+			for (String part : body.split(Pattern.quote("--" + m.group(1)))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head < 0) {
+					continue;
+				}
+				byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (part.substring(0, head).contains("name=\"params\"")) {
+					params = new JSONObject(new String(content, StandardCharsets.UTF_8));
+				} else if (part.substring(0, head).contains("name=\"file\"")) {
+					files.add(content);
+				}
+			}
+			Service s = SERVICES.get(name);
+			JSONObject reply;
+			if (s == null) {
+				reply = Call.fail(1, "不支持的上传：" + name);
+			} else {
+				synchronized (store) {
+					Call call = new Call(store, params, "http://" + ex.getRequestHeaders().getFirst("Host"));
+					call.files.addAll(files);
+					reply = s.answer(call);
+				}
+			}
+			send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.almefen.app;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.WindowManager;
 
@@ -20,6 +21,7 @@ import com.almefen.utils.ApkDebugableUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -35,6 +37,9 @@ public class MyApplication extends Application {
 	public static boolean ordersAllCommentSuccess = false;
 	
 	public static ArrayList<JSONObject> datas = new ArrayList<JSONObject>();
+
+	public static Uri mImageCaptureUri;// Weex版本最近拍照、生成的图片
+	public static List<String> clearCurrentKey = new ArrayList<String>();// Weex页面回到首页时清除的存储key
 	
 	private int screenWidth;
     private int screenHeight;
@@ -51,8 +56,10 @@ public class MyApplication extends Application {
 		// 调试包使用测试服务端地址
 		if (ApkDebugableUtils.isApkDebugable(getApplicationContext())) {
 			Constants.initTestURL();
+			com.almefen.merchant.utils.Constants.initTestURL();
 		} else {
 			Constants.initURL();
+			com.almefen.merchant.utils.Constants.initURL();
 		}
 		
 		// 获取屏幕尺寸

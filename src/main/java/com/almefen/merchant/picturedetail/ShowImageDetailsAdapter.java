@@ -1,5 +1,6 @@
 package com.almefen.merchant.picturedetail;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,12 +32,12 @@ public class ShowImageDetailsAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     private ArrayList<String> imageUrl;
-    private ShowImageDetailsActivity currentActivity;
+    private Activity currentActivity;
     private onClickMyTextView onClickMyTextView;
     private boolean isShilitu = false;
     private View mCurrentView;
 
-    public ShowImageDetailsAdapter(Context mContext, ShowImageDetailsActivity currentActivity) {
+    public ShowImageDetailsAdapter(Context mContext, Activity currentActivity) {
         super();
         this.mContext = mContext;
         this.currentActivity = currentActivity;

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ab.soap.AbSoapListener;
 import com.almefen.merchant.R;
 import com.almefen.merchant.module.WXStorageModule;
-import com.almefen.merchant.soap.AbSoapListener;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.merchant.utils.CustomDialogButtonClickListener;
 import com.almefen.merchant.utils.DialogUtil;

@@ -27,12 +27,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.cameraview.AspectRatio;
 import com.google.android.cameraview.CameraView;
+import com.ab.soap.AbSoapListener;
+import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
 import com.almefen.merchant.module.WXStorageModule;
 import com.almefen.merchant.picturedetail.ShowImageDetailsDelActivity;
-import com.almefen.merchant.soap.AbSoapListener;
 import com.almefen.merchant.ui.BaseActivity;
-import com.almefen.merchant.ui.WeexApplication;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.merchant.utils.DialogUtil;
 import com.almefen.merchant.utils.QsNetUtil;
@@ -504,7 +504,7 @@ public class MyCameraActivity extends BaseActivity {
                         // File names are unique only to the second. Two confirms within the same
                         // second write the same file.
                         File file = new File(Constants.saveImagesFilePath, "EYCIMG_" + curTime + ".jpg");
-                        WeexApplication.mImageCaptureUri = Uri.fromFile(file);
+                        MyApplication.mImageCaptureUri = Uri.fromFile(file);
                         OutputStream outputStream = null;
                         try {
                             outputStream = new FileOutputStream(file);

@@ -30,12 +30,12 @@ import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Mode;
+import com.ab.soap.AbSoapListener;
+import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
 import com.almefen.merchant.module.WXStorageModule;
 import com.almefen.merchant.picturedetail.ShowImageDetailsDelActivity;
-import com.almefen.merchant.soap.AbSoapListener;
 import com.almefen.merchant.ui.BaseActivity;
-import com.almefen.merchant.ui.WeexApplication;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.merchant.utils.DialogUtil;
 import com.almefen.merchant.utils.QsNetUtil;
@@ -589,7 +589,7 @@ public class MyCameraNewActivity extends BaseActivity {
                 // The name is stamped to the second, so two confirms within the same second write
                 // to the same file.
                 File file = new File(Constants.saveImagesFilePath, "EYCIMG_" + timestamp + ".jpg");
-                WeexApplication.mImageCaptureUri = Uri.fromFile(file);
+                MyApplication.mImageCaptureUri = Uri.fromFile(file);
                 OutputStream outStream = null;
                 try {
                     outStream = new FileOutputStream(file);

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ab.util.AbStrUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.almefen.merchant.R;
@@ -32,6 +33,7 @@ import com.almefen.merchant.wheelview.OnWheelCallBack;
 import com.almefen.merchant.wheelview.OnWheelScrollListener;
 import com.almefen.merchant.wheelview.WheelView;
 import com.almefen.merchant.wheelview.adapter.NumericWheelAdapter;
+import com.almefen.utils.BackCall;
 
 import java.util.Calendar;
 import java.util.Map;

@@ -5,10 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.ab.soap.AbSoapListener;
+import com.ab.soap.AbSoapParams;
+import com.ab.soap.AbSoapUtil;
+import com.ab.util.AbStrUtil;
 import com.almefen.merchant.module.WXStorageModule;
-import com.almefen.merchant.soap.AbSoapListener;
-import com.almefen.merchant.soap.AbSoapParams;
-import com.almefen.merchant.soap.AbSoapUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

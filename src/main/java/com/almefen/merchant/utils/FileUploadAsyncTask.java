@@ -26,18 +26,18 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
-public class FileUploadAsyncTaskImg extends AsyncTask<File, Integer, String> {
+public class FileUploadAsyncTask extends AsyncTask<File, Integer, String> {
 	
 	private Context context;
 	private ProgressDialog pd;
 	private String url = Constants.URL_UPLOAD + "/upfile/uploadMixedImages";
 	private long totalSize;
 	private HashMap<String, String> param;
-	private UploadBack2 callback;
+	private UploadCallback callback;
 	
 	
-	public FileUploadAsyncTaskImg(Context context,
-			HashMap<String, String> param,UploadBack2 callback) {
+	public FileUploadAsyncTask(Context context,
+			HashMap<String, String> param,UploadCallback callback) {
 		this.context = context;
 		this.param = param;
 		this.callback=callback;

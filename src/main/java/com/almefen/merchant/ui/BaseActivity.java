@@ -1,0 +1,9 @@
+package com.almefen.merchant.ui;
+
+import android.app.Activity;
+
+/**
+ * Base of the Weex version's screens.
+ */
+public class BaseActivity extends Activity {
+}
