@@ -44,6 +44,7 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		OrderDetail.register(SERVICES);
 		OrderImages.register(SERVICES);
 	}
 

@@ -7,15 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * "orderImages" rows {SID, TASK_ID, STAGE, INFO_TYPE, FILE} (files served by name) and the photo
- * types each service type needs ("imageTypes" {SRV_TYPE, IMAGE_INC}): buOrderImagesBeforeSrv,
+ * "orderImages" rows {SID, TASK_ID, STAGE, INFO_TYPE, FILE} (listed by OrderDetail):
  * removeMixedImages and the upload upfile/uploadMixedImages (params {PROV_SID, TOKEN, TASK_ID,
  * TYPES}, one "file" part per photo, the i-th of TYPES its type).
  */
 final class OrderImages {
 
 	static void register(Map<String, Service> services) {
-		services.put("buOrderImagesBeforeSrv", OrderImages::before);
 		services.put("removeMixedImages", OrderImages::remove);
 		services.put("upfile/uploadMixedImages", OrderImages::upload);
 	}
@@ -24,27 +22,6 @@ final class OrderImages {
 	private static JSONObject order(Call c, JSONObject user) {
 		JSONObject order = c.store.find("orders", "TASK_ID", c.str("TASK_ID"));
 		return order != null && order.optString("PROV_SID").equals(user.optString("PROV_SID")) ? order : null;
-	}
-
-	/** IMAGE_INC: the types the order's service needs; IMAGES: its photos before the service. */
-	private static JSONObject before(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
-		JSONObject types = c.store.find("imageTypes", "SRV_TYPE", order.optString("SRV_TYPE"));
-		JSONArray images = new JSONArray();
-		for (JSONObject image : c.store.rows("orderImages", "TASK_ID", c.str("TASK_ID"))) {
-			if ("before".equals(image.optString("STAGE"))) {
-				images.put(new JSONObject().put("SID", image.optString("SID")).put("INFO_TYPE", image.optString("INFO_TYPE"))
-						.put("IMAGE", c.fileUrl(image.optString("FILE"))));
-			}
-		}
-		return Call.ok(new JSONObject().put("IMAGE_INC", types == null ? "" : types.optString("IMAGE_INC")).put("IMAGES", images));
 	}
 
 	/** Deletes the order's photo IMAGE_SID of type TYPE. */
