@@ -109,6 +109,21 @@ public class MyCameraNewActivityTest {
 	}
 
 	@Test
+	public void aPictureSentWithAStaleTokenIsNeitherStoredNorCounted() throws Exception {
+		MyCameraNewActivity camera = start(MyCameraNewActivity.class);
+		GridView bottom = camera.findViewById(R.id.gridview);
+		String photos = text(bottom, 1, R.id.ItemText);
+		Backend.login();
+		bottom.performItemClick(null, 1, 1);
+		camera.findViewById(R.id.take_picture).performClick();
+		waitFor(camera.findViewById(R.id.use_rl));
+		camera.findViewById(R.id.confirm).performClick();
+		waitFor(camera.findViewById(R.id.take_picture_rl));
+		assertEquals(photos, text(bottom, 1, R.id.ItemText));
+		assertNull(GateServer.store().find("orderImages", "INFO_TYPE", "free-car-qm-hb"));
+	}
+
+	@Test
 	public void deletingAPhotoInTheViewerRemovesItOnTheServerAndFromTheTile() throws Exception {
 		MyCameraNewActivity camera = start(MyCameraNewActivity.class);
 		GridView bottom = camera.findViewById(R.id.gridview);
