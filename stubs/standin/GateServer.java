@@ -39,6 +39,7 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		Verify.register(SERVICES);
 	}
 
 	private static HttpServer server;
@@ -55,6 +56,7 @@ public class GateServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH + "/GateService", GateServer::soap);
 		server.createContext(PATH + "/files/", GateServer::file);
+		server.createContext(PATH + "/upfile/", Verify::upload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

@@ -12,7 +12,7 @@ import com.ab.soap.AbSoapUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.almefen.app.MyApplication;
 import com.almefen.gallery.select.photo.OnDeleteImageClickListener;
-import com.almefen.gallery.select.photo.SquareImageView;
+import com.almefen.widget.SquareImageView;
 import com.almefen.utils.RequestPostUtils;
 
 import java.util.ArrayList;

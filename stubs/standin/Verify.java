@@ -1,0 +1,231 @@
+// Stand-in for the merchant backend: booking-code verification and the order photo uploads.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * buBookCodeInfo (the scanner's lookup), eticketUsed, freePduEticketUsed_v4, qmPduEticketUsed,
+ * buOrderFinished, and the multipart posts to /daappgate/upfile/NAME (a "params" JSON field and
+ * "file" parts): the files are stored as orderImages rows {TASK_ID, TYPE, IMAGE} and served back.
+ */
+final class Verify {
+
+	/** Upload path → image type. */
+	private static final Map<String, String> UPLOADS = Map.of(
+			"uploadPduFreeHeadImage", "free-car-head",
+			"uploadPduFreeVincodeImages", "free-car-vincode",
+			"uploadPduFreeMileImages", "free-car-mile",
+			"uploadPduFreeQMImage", "free-car-qm",
+			"uploadPduFreeQMRepairedImages", "free-car-qm-repaired");
+
+	static void register(Map<String, Service> services) {
+		services.put("buBookCodeInfo", Verify::bookCodeInfo);
+		services.put("eticketUsed", c -> use(c, null));
+		services.put("freePduEticketUsed_v4", c -> use(c, new String[] {"free-car-head", "free-car-vincode", "free-car-mile"}));
+		services.put("qmPduEticketUsed", c -> use(c, new String[] {"free-car-qm"}));
+		services.put("buOrderFinished", Verify::finished);
+	}
+
+	/** BOOK_CODE of an unused booking of the caller's merchant: the order, for the verify screens. */
+	private static JSONObject bookCodeInfo(Call c) throws Exception {
+		JSONObject user = c.user();
+		if (user == null) {
+			return Call.tokenFail();
+		}
+		JSONObject order = booking(c, user.optString("PROV_SID"));
+		if (order == null || order.optString("BOOK_CODE_USED").equals("yes")) {
+			return Call.fail(4, order == null ? "验证码不存在" : "该验证码已使用");
+		}
+		JSONObject d = new JSONObject();
+		for (String key : new String[] {"TASK_ID", "BOOK_CODE", "CUST_ID", "SRV_TYPE", "CAR_ID", "CAR_TYPE", "CAR_MILE",
+				"CAR_YEAR", "CAR_MONTH", "QM_COUNT", "NEXT_MILE"}) {
+			d.put(key, order.optString(key));
+		}
+		return Call.ok(d.put("CAR_LOGO", order.has("CAR_LOGO") ? c.fileUrl(order.optString("CAR_LOGO")) : ""));
+	}
+
+	/**
+	 * No token is sent here: PROV_UUID names the merchant (and USER_ID, when sent, one of its users).
+	 * Marks the booking used (in service); TASK_ID, when sent, must be the booking's order, which
+	 * must hold the photos of the given types. CAR_MILE and ACTUAL_COUNT are stored.
+	 */
+	private static JSONObject use(Call c, String[] photoTypes) throws Exception {
+		JSONObject merchant = c.store.find("merchants", "PROV_UUID", c.str("PROV_UUID"));
+		JSONObject user = c.store.find("users", "USER_ID", c.str("USER_ID"));
+		if (merchant == null || c.req.has("USER_ID") && (user == null
+				|| !user.optString("PROV_SID").equals(merchant.optString("PROV_SID")))) {
+			return Call.tokenFail();
+		}
+		JSONObject order = booking(c, merchant.optString("PROV_SID"));
+		if (order == null || c.req.has("TASK_ID") && !order.optString("TASK_ID").equals(c.str("TASK_ID"))) {
+			return Call.fail(1, "验证码不存在");
+		}
+		if (order.optString("BOOK_CODE_USED").equals("yes")) {
+			return Call.fail(4, "该验证码已使用");
+		}
+		for (int i = 0; photoTypes != null && i < photoTypes.length; i++) {
+			if (images(c.store, order.optString("TASK_ID"), photoTypes[i]).isEmpty()) {
+				return Call.fail(1, "请上传照片");
+			}
+		}
+		for (String key : new String[] {"CAR_MILE", "ACTUAL_COUNT"}) {
+			if (c.req.has(key)) {
+				order.put(key, c.str(key));
+			}
+		}
+		order.put("BOOK_CODE_USED", "yes").put("BOOK_CODE_USED_TIME", now())
+				.put("ORDER_STATE", "srving").put("ORDER_STATE_NAME", "服务中");
+		return Call.ok(new JSONObject().put("TASK_ID", order.optString("TASK_ID")).put("CUST_ID", order.optString("CUST_ID")))
+				.put("message", "验证成功");
+	}
+
+	/** The order of the caller's merchant is done (a paint repair needs its after-repair photos). */
+	private static JSONObject finished(Call c) throws Exception {
+		JSONObject user = c.user();
+		if (user == null) {
+			return Call.tokenFail();
+		}
+		JSONObject order = order(c.store, user.optString("PROV_SID"), c.str("TASK_ID"));
+		if (order == null) {
+			return Call.fail(1, "订单不存在");
+		}
+		if (order.optInt("SRV_TYPE") == 94 && images(c.store, c.str("TASK_ID"), "free-car-qm-repaired").isEmpty()) {
+			return Call.fail(1, "请上传照片");
+		}
+		order.put("ORDER_STATE", "srvok").put("ORDER_STATE_NAME", "已完成").put("SRV_FINISHED_TIME", now());
+		return Call.ok("");
+	}
+
+	private static JSONObject booking(Call c, String provSid) {
+		for (JSONObject o : c.store.rows("orders", "BOOK_CODE", c.str("BOOK_CODE"))) {
+			if (!c.str("BOOK_CODE").isEmpty() && o.optString("PROV_SID").equals(provSid)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject order(Store store, String provSid, String taskId) {
+		JSONObject o = store.find("orders", "TASK_ID", taskId);
+		return o != null && o.optString("PROV_SID").equals(provSid) ? o : null;
+	}
+
+	/** The stored photos of an order of one type. */
+	static List<JSONObject> images(Store store, String taskId, String type) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject r : store.rows("orderImages", "TASK_ID", taskId)) {
+			if (r.optString("TYPE").equals(type)) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
+	/** POST /daappgate/upfile/NAME: params {PROV_SID, TOKEN, TASK_ID} and the files; details = their URLs. */
+	static void upload(HttpExchange ex) throws IOException {
+		String type = UPLOADS.get(ex.getRequestURI().getPath().substring((GateServer.PATH + "/upfile/").length()));
+		String reply;
+		try {
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+			List<Object[]> parts = parts(ex.getRequestBody().readAllBytes(),
+					contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+			JSONObject params = new JSONObject();
+			for (Object[] p : parts) {
+				if (p[0].equals("params")) {
+					params = new JSONObject(new String((byte[]) p[2], StandardCharsets.UTF_8));
+				}
+			}
+			Store store = GateServer.store();
+			synchronized (store) {
+				Call c = new Call(store, params, "http://" + ex.getRequestHeaders().getFirst("Host"));
+				JSONObject user = c.user();
+				if (type == null) {
+					reply = Call.fail(1, "不支持的上传").toString();
+				} else if (user == null) {
+					reply = Call.tokenFail().toString();
+				} else if (order(store, user.optString("PROV_SID"), c.str("TASK_ID")) == null) {
+					reply = Call.fail(1, "订单不存在").toString();
+				} else {
+					JSONArray urls = new JSONArray();
+					for (Object[] p : parts) {
+						if (p[1] != null) {
+							String name = c.str("TASK_ID") + "-" + type + "-" + store.rows("orderImages", null, null).size()
+									+ ((String) p[1]).replaceAll(".*(\\.[A-Za-z]+)$|.*", "$1");
+							store.putFile(name, (byte[]) p[2]);
+							if (!store.data.has("orderImages")) {
+								store.data.put("orderImages", new JSONArray());
+							}
+							store.data.getJSONArray("orderImages").put(new JSONObject().put("TASK_ID", c.str("TASK_ID"))
+									.put("TYPE", type).put("IMAGE", name));
+							urls.put(c.fileUrl(name));
+						}
+					}
+					reply = (urls.length() == 0 ? Call.fail(1, "请上传照片") : Call.ok(urls).put("message", "上传成功")).toString();
+				}
+			}
+		} catch (Exception e) {
+			reply = "{\"code\":1,\"message\":\"上传失败\"}";
+		}
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** multipart/form-data: each part as {name, file name or null, bytes}. */
+	private static List<Object[]> parts(byte[] body, String boundary) {
+		List<Object[]> parts = new ArrayList<>();
+		byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0);
+		while (start >= 0) {
+			int afterBoundary = start + delimiter.length - 2;
+			if (body.length < afterBoundary + 2 || body[afterBoundary] == '-') {
+				break;
+			}
+			int headersStart = afterBoundary + 2;
+			int dataStart = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart) + 4;
+			int end = indexOf(body, delimiter, dataStart);
+			String headers = new String(body, headersStart, dataStart - headersStart, StandardCharsets.UTF_8);
+			byte[] data = new byte[end - dataStart];
+			System.arraycopy(body, dataStart, data, 0, data.length);
+			parts.add(new Object[] {field(headers, "name"), field(headers, "filename"), data});
+			start = end + 2;
+		}
+		return parts;
+	}
+
+	private static String field(String headers, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		outer: for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+}
