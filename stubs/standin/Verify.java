@@ -140,7 +140,7 @@ final class Verify {
 		try {
 			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			List<Object[]> parts = parts(ex.getRequestBody().readAllBytes(),
-					contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+					contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
 			JSONObject params = new JSONObject();
 			for (Object[] p : parts) {
 				if (p[0].equals("params")) {

@@ -1,0 +1,90 @@
+package com.almefen.quickmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.almefen.configuration.UserMessage;
+import com.almefen.merchant.R;
+import com.almefen.ordernew.OrderDetailNewActivity;
+import com.almefen.testing.Backend;
+import com.almefen.testing.Photos;
+import com.almefen.zbar.scan.CaptureActivity;
+import com.almefen.zbar.scan.Scanner;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.GateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadImagesActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		Backend.stop();
+	}
+
+	@Test
+	public void scannedFreeProductBookingIsVerifiedWithItsThreePhotos() throws Exception {
+		Backend.login();
+		UserMessage.setUserName(RuntimeEnvironment.getApplication(), Backend.USER);
+		Photos.sdCard();
+		File vin = Photos.inGallery("vin.png");
+		File mile = Photos.inGallery("mile.png");
+
+		CaptureActivity capture = Scanner.start(new Intent(), null);
+		Scanner.show(capture, "81234507");
+		Backend.waitUntil(() -> shadowOf(capture).peekNextStartedActivity() != null);
+		Intent open = shadowOf(capture).getNextStartedActivity();
+		assertEquals(UploadImagesActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("10000", open.getStringExtra("NEXT_MILE"));
+		UploadImagesActivity activity = Robolectric.buildActivity(UploadImagesActivity.class, open).setup().get();
+
+		activity.findViewById(R.id.fl_select1).performClick();
+		Photos.choose(R.id.dialog_user_photo);
+		Photos.takePhoto(activity);
+		activity.findViewById(R.id.fl_select2).performClick();
+		Photos.choose(R.id.dialog_user_Album);
+		Photos.pick(activity, vin);
+		activity.findViewById(R.id.fl_select3).performClick();
+		Photos.choose(R.id.dialog_user_Album);
+		Photos.pick(activity, mile);
+		((EditText) activity.findViewById(R.id.et_input_frame)).setText("12000");
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// the camera and picker intents
+		}
+		activity.findViewById(R.id.btn_examine_coupons).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
+
+		Backend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OrderDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("T3007", new JSONObject(detail.getStringExtra("jsonObject")).getString("TASK_ID"));
+		JSONObject order = GateServer.store().find("orders", "TASK_ID", "T3007");
+		assertEquals("yes", order.getString("BOOK_CODE_USED"));
+		assertEquals("12000", order.getString("CAR_MILE"));
+		String types = "";
+		for (JSONObject image : GateServer.store().rows("orderImages", "TASK_ID", "T3007")) {
+			types += image.getString("TYPE") + " ";
+			assertEquals(true, GateServer.store().file(image.getString("IMAGE")) != null);
+		}
+		assertEquals("free-car-head free-car-vincode free-car-mile ", types);
+	}
+}
