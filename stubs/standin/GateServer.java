@@ -39,6 +39,8 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		OrderDetail.register(SERVICES);
+		Reviews.register(SERVICES);
 		Verify.register(SERVICES);
 	}
 

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * buBookCodeInfo (the scanner's lookup), eticketUsed, freePduEticketUsed_v4, qmPduEticketUsed,
  * buOrderFinished, and the multipart posts to /daappgate/upfile/NAME (a "params" JSON field and
- * "file" parts): the files are stored as orderImages rows {TASK_ID, TYPE, IMAGE} and served back.
+ * "file" parts): the files are stored as orderImages rows {TASK_ID, STAGE, TYPE, FILE} and served back
+ * (STAGE after for the after-repair photos, else before).
  */
 final class Verify {
 
@@ -49,11 +50,15 @@ final class Verify {
 			return Call.fail(4, order == null ? "验证码不存在" : "该验证码已使用");
 		}
 		JSONObject d = new JSONObject();
-		for (String key : new String[] {"TASK_ID", "BOOK_CODE", "CUST_ID", "SRV_TYPE", "CAR_ID", "CAR_TYPE", "CAR_MILE",
-				"CAR_YEAR", "CAR_MONTH", "QM_COUNT", "NEXT_MILE"}) {
+		for (String key : new String[] {"TASK_ID", "BOOK_CODE", "CUST_ID", "SRV_TYPE", "CAR_ID", "CAR_TYPE", "QM_COUNT", "NEXT_MILE"}) {
 			d.put(key, order.optString(key));
 		}
-		return Call.ok(d.put("CAR_LOGO", order.has("CAR_LOGO") ? c.fileUrl(order.optString("CAR_LOGO")) : ""));
+		JSONObject car = c.store.find("cars", "CAR_ID", order.optString("CAR_ID"));
+		for (String key : new String[] {"CAR_MILE", "CAR_YEAR", "CAR_MONTH"}) {
+			d.put(key, car == null ? "" : car.optString(key));
+		}
+		String logo = car == null ? "" : car.optString("LOGO");
+		return Call.ok(d.put("CAR_LOGO", logo.isEmpty() ? "" : c.fileUrl(logo)));
 	}
 
 	/**
@@ -80,10 +85,12 @@ final class Verify {
 				return Call.fail(1, "请上传照片");
 			}
 		}
-		for (String key : new String[] {"CAR_MILE", "ACTUAL_COUNT"}) {
-			if (c.req.has(key)) {
-				order.put(key, c.str(key));
-			}
+		JSONObject car = c.store.find("cars", "CAR_ID", order.optString("CAR_ID"));
+		if (c.req.has("CAR_MILE")) {
+			(car == null ? order : car).put("CAR_MILE", c.str("CAR_MILE"));
+		}
+		if (c.req.has("ACTUAL_COUNT")) {
+			order.put("ACTUAL_COUNT", c.str("ACTUAL_COUNT"));
 		}
 		order.put("BOOK_CODE_USED", "yes").put("BOOK_CODE_USED_TIME", now())
 				.put("ORDER_STATE", "srving").put("ORDER_STATE_NAME", "服务中");
@@ -168,7 +175,7 @@ final class Verify {
 								store.data.put("orderImages", new JSONArray());
 							}
 							store.data.getJSONArray("orderImages").put(new JSONObject().put("TASK_ID", c.str("TASK_ID"))
-									.put("TYPE", type).put("IMAGE", name));
+									.put("STAGE", type.endsWith("repaired") ? "after" : "before").put("TYPE", type).put("FILE", name));
 							urls.put(c.fileUrl(name));
 						}
 					}

@@ -76,7 +76,8 @@ public class QiMianCompleteAfterUploadImageTest {
 		List<JSONObject> images = GateServer.store().rows("orderImages", "TASK_ID", "T3008");
 		assertEquals(1, images.size());
 		assertEquals("free-car-qm-repaired", images.get(0).getString("TYPE"));
-		assertTrue(GateServer.store().file(images.get(0).getString("IMAGE")) != null);
+		assertEquals("after", images.get(0).getString("STAGE"));
+		assertTrue(GateServer.store().file(images.get(0).getString("FILE")) != null);
 		assertEquals("srvok", GateServer.store().find("orders", "TASK_ID", "T3008").getString("ORDER_STATE"));
 		assertTrue(MyApplication.ordersAllCommentSuccess);
 	}

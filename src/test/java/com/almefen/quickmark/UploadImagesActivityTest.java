@@ -79,11 +79,11 @@ public class UploadImagesActivityTest {
 		assertEquals("T3007", new JSONObject(detail.getStringExtra("jsonObject")).getString("TASK_ID"));
 		JSONObject order = GateServer.store().find("orders", "TASK_ID", "T3007");
 		assertEquals("yes", order.getString("BOOK_CODE_USED"));
-		assertEquals("12000", order.getString("CAR_MILE"));
+		assertEquals("12000", GateServer.store().find("cars", "CAR_ID", "辽A77881").getString("CAR_MILE"));
 		String types = "";
 		for (JSONObject image : GateServer.store().rows("orderImages", "TASK_ID", "T3007")) {
 			types += image.getString("TYPE") + " ";
-			assertEquals(true, GateServer.store().file(image.getString("IMAGE")) != null);
+			assertEquals(true, GateServer.store().file(image.getString("FILE")) != null);
 		}
 		assertEquals("free-car-head free-car-vincode free-car-mile ", types);
 	}
