@@ -46,6 +46,9 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 		super.initView();
 		tv_titlebar_middle.setText(getString(R.string.examine_code));
 		((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
+		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
+		}
 	}
 
 	@Override
@@ -53,8 +56,6 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 		super.onResume();
 		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			openCamera();
-		} else {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
 		}
 	}
 
