@@ -84,7 +84,7 @@ final class OrderDetail {
 		JSONArray images = new JSONArray();
 		for (JSONObject image : c.store.rows("orderImages", "TASK_ID", c.str("TASK_ID"))) {
 			if (stage.equals(image.optString("STAGE"))) {
-				images.put(new JSONObject().put("SID", image.optString("SID")).put("INFO_TYPE", image.optString("INFO_TYPE"))
+				images.put(new JSONObject().put("SID", image.optString("SID")).put("INFO_TYPE", image.optString("TYPE"))
 						.put("IMAGE", c.fileUrl(image.optString("FILE"))));
 			}
 		}

@@ -48,14 +48,14 @@ public class ShowImageDetailsActivityTest {
 
 	@Test
 	public void showsTheStoredImagesAtTheIndexAndALongPressSavesTheShownOne() throws Exception {
-		Backend.login();
+		Backend.login("merchant02", "654321");
 		Activity page = Robolectric.setupActivity(Activity.class);
 		Constants.crtContext = page;
 		Utils.createSDCardFile(page);
 		String files = System.getProperty("merchant.server") + "/daappgate/files/";
 		new WXStorageModule().setItem("merchantImgs", new JSONObject().put("index", 1).put("images", new JSONArray()
-				.put(new JSONObject().put("IMAGE", files + "order-t3008-head.png"))
-				.put(new JSONObject().put("PATH", files + "order-t3008-qb-1.png"))).toString(), null);
+				.put(new JSONObject().put("IMAGE", files + "order-t3102-head.png"))
+				.put(new JSONObject().put("PATH", files + "order-t3102-qb-1.png"))).toString(), null);
 		ShowImageDetailsActivity viewer = Robolectric.buildActivity(ShowImageDetailsActivity.class,
 				new Intent(page, ShowImageDetailsActivity.class)).setup().get();
 		ImageViewTouchViewPager pager = viewer.findViewById(R.id.pager);
@@ -70,6 +70,6 @@ public class ShowImageDetailsActivityTest {
 		});
 		String saved = ShadowToast.getTextOfLatestToast().substring("图片已保存至".length());
 		assertTrue(saved.startsWith(Constants.saveImagesFilePath.toString()));
-		assertArrayEquals(GateServer.store().file("order-t3008-qb-1.png"), Files.readAllBytes(Paths.get(saved)));
+		assertArrayEquals(GateServer.store().file("order-t3102-qb-1.png"), Files.readAllBytes(Paths.get(saved)));
 	}
 }

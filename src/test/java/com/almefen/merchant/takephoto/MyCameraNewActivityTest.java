@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GateServer;
 
-/** The guided camera of order T3008 (types: 车牌号, 车架号, 行驶公里数; 1 plate photo, front-bumper photos). */
+/** The guided camera of order T3102 (types: 车牌号, 车架号, 行驶公里数; 1 plate photo, front-bumper photos). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCameraNewActivityTest {
 
@@ -50,7 +50,7 @@ public class MyCameraNewActivityTest {
 
 	/** Logs in, then starts the screen from a Weex page as WXEventModule.uploadImageQimian does. */
 	static <T extends Activity> T start(Class<T> screen) throws Exception {
-		JSONObject login = Backend.login();
+		JSONObject login = Backend.login("merchant02", "654321");
 		Activity page = Robolectric.setupActivity(Activity.class);
 		Constants.crtContext = page;
 		Utils.createSDCardFile(page);
@@ -58,7 +58,7 @@ public class MyCameraNewActivityTest {
 		for (String key : new String[] {"PROV_SID", "PROV_UUID", "TOKEN", "USER_ID"}) {
 			toCeta.putExtra(key, login.getString(key));
 		}
-		toCeta.putExtra("TASK_ID", "T3008");
+		toCeta.putExtra("TASK_ID", "T3102");
 		T camera = Robolectric.buildActivity(screen, toCeta).setup().get();
 		GridView bottom = camera.findViewById(R.id.gridview);
 		Backend.waitUntil(() -> bottom.getAdapter() != null);
@@ -97,9 +97,9 @@ public class MyCameraNewActivityTest {
 		camera.findViewById(R.id.confirm).performClick();
 		Backend.waitUntil(() -> String.valueOf(Integer.parseInt(photos) + 1).equals(text(bottom, 0, R.id.ItemText)));
 
-		List<JSONObject> rows = GateServer.store().rows("orderImages", "TASK_ID", "T3008");
+		List<JSONObject> rows = GateServer.store().rows("orderImages", "TASK_ID", "T3102");
 		JSONObject stored = rows.get(rows.size() - 1);
-		assertEquals("free-car-qm-qb", stored.getString("INFO_TYPE"));
+		assertEquals("free-car-qm-qb", stored.getString("TYPE"));
 		assertNotNull(GateServer.store().file(stored.getString("FILE")));
 	}
 
@@ -113,14 +113,14 @@ public class MyCameraNewActivityTest {
 		MyCameraNewActivity camera = start(MyCameraNewActivity.class);
 		GridView bottom = camera.findViewById(R.id.gridview);
 		String photos = text(bottom, 1, R.id.ItemText);
-		Backend.login();
+		Backend.login("merchant02", "654321");
 		bottom.performItemClick(null, 1, 1);
 		camera.findViewById(R.id.take_picture).performClick();
 		waitFor(camera.findViewById(R.id.use_rl));
 		camera.findViewById(R.id.confirm).performClick();
 		waitFor(camera.findViewById(R.id.take_picture_rl));
 		assertEquals(photos, text(bottom, 1, R.id.ItemText));
-		assertNull(GateServer.store().find("orderImages", "INFO_TYPE", "free-car-qm-hb"));
+		assertNull(GateServer.store().find("orderImages", "TYPE", "free-car-qm-hb"));
 	}
 
 	@Test
