@@ -39,6 +39,7 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		Finance.register(SERVICES);
 	}
 
 	private static HttpServer server;

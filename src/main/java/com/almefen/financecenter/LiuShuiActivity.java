@@ -27,9 +27,9 @@ import com.ab.soap.AbSoapListener;
 import com.ab.soap.AbSoapParams;
 import com.ab.soap.AbSoapUtil;
 import com.ab.util.AbToastUtil;
-import com.byl.datepicker.wheelview.OnWheelScrollListener;
-import com.byl.datepicker.wheelview.WheelView;
-import com.byl.datepicker.wheelview.adapter.NumericWheelAdapter;
+import com.almefen.merchant.wheelview.OnWheelScrollListener;
+import com.almefen.merchant.wheelview.WheelView;
+import com.almefen.merchant.wheelview.adapter.NumericWheelAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almefen.app.BaseActivity;
@@ -117,8 +117,6 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.liushui_list);
-		initView();				
 	}
 	@Override
 	protected int getMainViewResId() {
@@ -889,7 +887,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Sends one page request. arg0 carries the port name and arg1 carries the request body built
 	 * by RequestPostUtils. A code of 0 is success, 100 sends the user back to login, and any other
-	 * code shows the CUST_ID field or a default message.
+	 * code shows the message field or a default message.
 	 */
 	private void getOrderListByPage(final GetDataType getDataType, String port, String request) {
 
@@ -1028,7 +1026,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 						CommunalUtil.intentLogin(LiuShuiActivity.this);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					} else {
-						Toast.makeText(LiuShuiActivity.this, returnInfo.optString("CUST_ID", "获取数据失败"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(LiuShuiActivity.this, returnInfo.optString("message", "获取数据失败"), Toast.LENGTH_SHORT).show();
 					}
 					loading.dismiss();
 					pulltorefreshlistview.onRefreshComplete();
