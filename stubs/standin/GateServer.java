@@ -40,6 +40,8 @@ public class GateServer {
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
 		Finance.register(SERVICES);
+		OrderDetail.register(SERVICES);
+		Reviews.register(SERVICES);
 	}
 
 	private static HttpServer server;
