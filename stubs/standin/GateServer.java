@@ -42,6 +42,7 @@ public class GateServer {
 		Finance.register(SERVICES);
 		OrderDetail.register(SERVICES);
 		Reviews.register(SERVICES);
+		Verify.register(SERVICES);
 	}
 
 	private static HttpServer server;
@@ -58,6 +59,7 @@ public class GateServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH + "/GateService", GateServer::soap);
 		server.createContext(PATH + "/files/", GateServer::file);
+		server.createContext(PATH + "/upfile/", Verify::upload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
