@@ -39,9 +39,12 @@ public class GateServer {
 		Account.register(SERVICES);
 		Dashboard.register(SERVICES);
 		AppUpdate.register(SERVICES);
+		Finance.register(SERVICES);
 		OrderDetail.register(SERVICES);
 		OrderTabs.register(SERVICES);
 		Reviews.register(SERVICES);
+		Verify.register(SERVICES);
+		OrderImages.register(SERVICES);
 	}
 
 	private static HttpServer server;
@@ -58,6 +61,8 @@ public class GateServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(PATH + "/GateService", GateServer::soap);
 		server.createContext(PATH + "/files/", GateServer::file);
+		server.createContext(PATH + "/upfile/", Verify::upload);
+		server.createContext(PATH + "/upfile/uploadMixedImages", OrderImages::upload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

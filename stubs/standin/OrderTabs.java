@@ -1,8 +1,6 @@
-// Stand-in for the merchant backend: the order tabs, the check items of an order and finishing it.
+// Stand-in for the merchant backend: the order tabs and the check items of an order.
 package standin;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +12,7 @@ import org.json.JSONObject;
 /**
  * buBookOrderListByPage_v224 (the merchant's orders in ORDER_STATE TYPE, or "all", newest first, paged),
  * buCustomerCarCheckedList(_v2) (the "checkItems", MA_IN_TASK when the order's "orderItems" hold the
- * item's MA_ID), buCustomerCarCheckApply (CHECK_JA into the order's "carChecks", one row per item name),
- * buOrderFinished (the order is done).
+ * item's MA_ID), buCustomerCarCheckApply (CHECK_JA into the order's "carChecks", one row per item name).
  */
 final class OrderTabs {
 
@@ -28,7 +25,6 @@ final class OrderTabs {
 		services.put("buCustomerCarCheckedList_v2", OrderTabs::checkItems);
 		services.put("buCustomerCarCheckedList", OrderTabs::checkItems);
 		services.put("buCustomerCarCheckApply", OrderTabs::checkApply);
-		services.put("buOrderFinished", OrderTabs::finished);
 	}
 
 	private static JSONObject list(Call c) throws Exception {
@@ -111,19 +107,5 @@ final class OrderTabs {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject finished(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = OrderDetail.order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
-		order.put("ORDER_STATE", "srvok").put("ORDER_STATE_NAME", "已完成")
-				.put("SRV_FINISHED_TIME", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-		return Call.ok("");
 	}
 }

@@ -1,0 +1,123 @@
+package com.almefen.financecenter;
+
+import static com.almefen.financecenter.FinanceCenterActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almefen.merchant.R;
+import com.almefen.merchant.wheelview.WheelView;
+import com.almefen.ordernew.OrderDetailNewActivity;
+import com.almefen.testing.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiuShuiActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		Backend.stop();
+	}
+
+	private LiuShuiActivity flow;
+	private PullToRefreshListView view;
+	private ListView list;
+
+	/** The account flow as the centre opens it, first page loaded (rows start after the list's header). */
+	private void open() throws Exception {
+		FinanceCenterActivity centre = FinanceTesting.centre();
+		centre.findViewById(R.id.liu_shui).performClick();
+		flow = FinanceTesting.next(centre, LiuShuiActivity.class);
+		view = (PullToRefreshListView) flow.findViewById(R.id.pulltorefreshlistview);
+		list = view.getRefreshableView();
+		Backend.waitUntil(() -> list.getAdapter().getCount() > 2);
+	}
+
+	private String row(int i, int id) {
+		return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFlowListsTheStoredBillsPageByPageWithTheTotals() throws Exception {
+		open();
+		assertEquals(5 + 2, list.getAdapter().getCount());
+		assertEquals("1976.00", text(flow, R.id.fuwu_shouyi_num));
+		assertEquals("710.00", text(flow, R.id.apply_tixian_num));
+		assertEquals("500.00", text(flow, R.id.other_num));
+		assertEquals("服务收益", row(0, R.id.shouyi));
+		assertEquals("+650.00", row(0, R.id.money));
+		assertEquals("账户提现", row(4, R.id.shouyi));
+		assertEquals("-60.00", row(4, R.id.money));
+		FinanceTesting.pullUp(view);
+		Backend.waitUntil(() -> list.getAdapter().getCount() > 7);
+		assertEquals(10 + 2, list.getAdapter().getCount());
+		FinanceTesting.pullUp(view);
+		Backend.waitUntil(() -> list.getAdapter().getCount() > 12);
+		assertEquals(13 + 2, list.getAdapter().getCount());
+		assertEquals("+300.00", row(12, R.id.money));
+	}
+
+	@Test
+	public void aFilterByTypeServiceAndDatesShowsOnlyTheMatchingBills() throws Exception {
+		open();
+		for (int id : new int[] {R.id.title_right, R.id.fuwu_shouyi, R.id.baoyang, R.id.month, R.id.start}) {
+			flow.findViewById(id).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		WheelView year = (WheelView) flow.findViewById(R.id.year);
+		float x = year.getWidth() / 2f, y = year.getHeight() / 2f, step = year.getHeight() / 7f + 1;
+		long t = SystemClock.uptimeMillis();
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + step, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + step, 0));
+		flow.findViewById(R.id.complete).performClick();
+		Calendar c = Calendar.getInstance();
+		assertEquals((c.get(Calendar.YEAR) - 1) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日",
+				text(flow, R.id.start));
+
+		flow.findViewById(R.id.bt_card_ensure).performClick();
+		Backend.waitUntil(() -> text(flow, R.id.fuwu_shouyi_num).equals("800.00"));
+		assertEquals(2 + 2, list.getAdapter().getCount());
+		assertEquals("汽车保养", row(0, R.id.type));
+		assertEquals("汽车保养", row(1, R.id.type));
+		assertEquals("+420.00", row(1, R.id.money));
+	}
+
+	@Test
+	public void aBillOpensItsDetailWhoseOrderNumberOpensTheOrder() throws Exception {
+		open();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_details).performClick();
+		LiuShuiDetailsActivity details = FinanceTesting.next(flow, LiuShuiDetailsActivity.class);
+		assertEquals("服务收益", text(details, R.id.title_middle));
+		assertEquals("未结算", text(details, R.id.state));
+		assertEquals(View.GONE, details.findViewById(R.id.ll_time).getVisibility());
+		assertEquals("T3003", text(details, R.id.order_num));
+
+		details.findViewById(R.id.order_num).performClick();
+		Backend.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+		OrderDetailNewActivity order = FinanceTesting.next(details, OrderDetailNewActivity.class);
+		Backend.waitUntil(() -> text(order, R.id.tv_order_num).equals("T3003"));
+		assertEquals("13900000013", text(order, R.id.phone));
+	}
+}
