@@ -2,7 +2,7 @@ package com.almefen.jiance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +11,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
+import com.almefen.ordernew.MyOrdersActivity;
+import com.almefen.ordernew.MyOrdersActivityTest;
 import com.almefen.testing.Backend;
 import com.view.flowlayout.TagFlowLayout;
 
@@ -27,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GateServer;
 
-/** The check items of an in-service maintenance order, opened as its row's action opens them. */
+/** The check items of an in-service maintenance order, opened by its row's action in the order tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AddItemActivityTest {
 
@@ -51,9 +53,7 @@ public class AddItemActivityTest {
 		Backend.login();
 	}
 
-	static AddItemActivity open(String custId, String taskId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemActivity.class)
-				.putExtra("CUST_ID", custId).putExtra("TASK_ID", taskId);
+	static AddItemActivity open(Intent intent) throws Exception {
 		final AddItemActivity a = Robolectric.buildActivity(AddItemActivity.class, intent).setup().get();
 		Backend.waitUntil(() -> ((GridView) a.findViewById(R.id.gv_type)).getAdapter() != null);
 		return a;
@@ -81,9 +81,12 @@ public class AddItemActivityTest {
 	}
 
 	@Test
-	public void pickedResultsReachTheServerAndFinishTheOrder() throws Exception {
-		MyApplication.ordersAllCommentSuccess = false;
-		AddItemActivity a = open("13900000016", "T3006");
+	public void pickedResultsReachTheServerFinishTheOrderAndTheTabsReload() throws Exception {
+		ActivityController<MyOrdersActivity> tabs = Robolectric.buildActivity(MyOrdersActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class).putExtra("FRAGMENT", 1)).setup();
+		MyOrdersActivityTest.waitForRows(tabs.get(), 1, 2)[0].findViewById(R.id.tv_orders_comments).performClick();
+		tabs.pause();
+		AddItemActivity a = open(shadowOf(tabs.get()).getNextStartedActivity());
 		ListView added = (ListView) a.findViewById(R.id.iv_list);
 		assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_yitianjia));
 		View row = added.getAdapter().getView(0, null, added);
@@ -100,7 +103,10 @@ public class AddItemActivityTest {
 
 		submit(a);
 		Backend.waitUntil(a::isFinishing);
-		assertTrue(MyApplication.ordersAllCommentSuccess);
+		tabs.resume();
+		View[] serving = MyOrdersActivityTest.waitForRows(tabs.get(), 1, 1);
+		assertEquals("辽A31313", text(serving[0], R.id.tv_chepai));
+		assertEquals("辽A55667", text(MyOrdersActivityTest.waitForRows(tabs.get(), 2, 5)[0], R.id.tv_chepai));
 		assertEquals("srvok", GateServer.store().find("orders", "TASK_ID", "T3006").optString("ORDER_STATE"));
 		List<JSONObject> checks = GateServer.store().rows("carChecks", "TASK_ID", "T3006");
 		assertEquals(3, checks.size());
@@ -114,7 +120,8 @@ public class AddItemActivityTest {
 
 	@Test
 	public void aSubmitTheServerRefusesShowsItsMessageAndKeepsTheScreen() throws Exception {
-		AddItemActivity a = open("13900000099", "T3006");
+		AddItemActivity a = open(new Intent(RuntimeEnvironment.getApplication(), AddItemActivity.class)
+				.putExtra("CUST_ID", "13900000099").putExtra("TASK_ID", "T3006"));
 		submit(a);
 		Backend.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
