@@ -106,6 +106,9 @@ final class Finance {
 		if (user == null) {
 			return Call.tokenFail();
 		}
+		if (!c.str("OPT_TIME2").isEmpty() && c.str("OPT_TIME1").compareTo(c.str("OPT_TIME2")) > 0) {
+			return Call.fail(1, "开始日期不能晚于结束日期");
+		}
 		List<JSONObject> rows = new ArrayList<>();
 		double trade = 0, charge = 0, other = 0, old = 0;
 		for (JSONObject b : flow(c, user.optString("PROV_SID"))) {

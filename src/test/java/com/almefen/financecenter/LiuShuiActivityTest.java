@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiuShuiActivityTest {
@@ -78,18 +79,12 @@ public class LiuShuiActivityTest {
 	}
 
 	@Test
-	public void aFilterByTypeServiceAndDatesShowsOnlyTheMatchingBills() throws Exception {
+	public void aFilterByTypeServiceAndDatesShowsOnlyTheMatchingBillsAndARefusedOneTheServersMessage() throws Exception {
 		open();
 		for (int id : new int[] {R.id.title_right, R.id.fuwu_shouyi, R.id.baoyang, R.id.month, R.id.start}) {
 			flow.findViewById(id).performClick();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		WheelView year = (WheelView) flow.findViewById(R.id.year);
-		float x = year.getWidth() / 2f, y = year.getHeight() / 2f, step = year.getHeight() / 7f + 1;
-		long t = SystemClock.uptimeMillis();
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + step, 0));
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + step, 0));
+		previousYear();
 		flow.findViewById(R.id.complete).performClick();
 		Calendar c = Calendar.getInstance();
 		assertEquals((c.get(Calendar.YEAR) - 1) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日",
@@ -101,6 +96,26 @@ public class LiuShuiActivityTest {
 		assertEquals("汽车保养", row(0, R.id.type));
 		assertEquals("汽车保养", row(1, R.id.type));
 		assertEquals("+420.00", row(1, R.id.money));
+
+		for (int id : new int[] {R.id.title_right, R.id.end}) {
+			flow.findViewById(id).performClick();
+		}
+		previousYear();
+		previousYear();
+		flow.findViewById(R.id.complete).performClick();
+		flow.findViewById(R.id.bt_card_ensure).performClick();
+		Backend.waitUntil(() -> "开始日期不能晚于结束日期".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Drags the open date picker's year wheel down by one year. */
+	private void previousYear() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		WheelView year = (WheelView) flow.findViewById(R.id.year);
+		float x = year.getWidth() / 2f, y = year.getHeight() / 2f, step = year.getHeight() / 7f + 1;
+		long t = SystemClock.uptimeMillis();
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + step, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + step, 0));
 	}
 
 	@Test
