@@ -43,6 +43,7 @@ public class GateServer {
 		OrderDetail.register(SERVICES);
 		Reviews.register(SERVICES);
 		Verify.register(SERVICES);
+		OrderImages.register(SERVICES);
 	}
 
 	private static HttpServer server;
@@ -60,6 +61,7 @@ public class GateServer {
 		server.createContext(PATH + "/GateService", GateServer::soap);
 		server.createContext(PATH + "/files/", GateServer::file);
 		server.createContext(PATH + "/upfile/", Verify::upload);
+		server.createContext(PATH + "/upfile/uploadMixedImages", OrderImages::upload);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * buOrderDetail_v221 (the order with its car, maintenance packages "orderItems" and check counts),
- * buOrderImagesBeforeSrv / buOrderImagesAfterSrv ("orderImages" of that STAGE, served as files),
+ * buOrderImagesBeforeSrv / buOrderImagesAfterSrv ("orderImages" of that STAGE, served as files, with the
+ * photo types the order's service needs, "imageTypes"),
  * buCustomerCarCheckedInfo (the order's "carChecks" rows).
  */
 final class OrderDetail {
@@ -76,16 +77,19 @@ final class OrderDetail {
 		if (user == null) {
 			return Call.tokenFail();
 		}
-		if (order(c, user) == null) {
+		JSONObject order = order(c, user);
+		if (order == null) {
 			return Call.fail(1, "订单不存在");
 		}
 		JSONArray images = new JSONArray();
 		for (JSONObject image : c.store.rows("orderImages", "TASK_ID", c.str("TASK_ID"))) {
 			if (stage.equals(image.optString("STAGE"))) {
-				images.put(new JSONObject().put("IMAGE", c.fileUrl(image.optString("FILE"))));
+				images.put(new JSONObject().put("SID", image.optString("SID")).put("INFO_TYPE", image.optString("TYPE"))
+						.put("IMAGE", c.fileUrl(image.optString("FILE"))));
 			}
 		}
-		return Call.ok(new JSONObject().put("IMAGES", images));
+		JSONObject types = c.store.find("imageTypes", "SRV_TYPE", order.optString("SRV_TYPE"));
+		return Call.ok(new JSONObject().put("IMAGE_INC", types == null ? "" : types.optString("IMAGE_INC")).put("IMAGES", images));
 	}
 
 	private static JSONObject checks(Call c) throws Exception {

@@ -194,7 +194,7 @@ final class Verify {
 	}
 
 	/** multipart/form-data: each part as {name, file name or null, bytes}. */
-	private static List<Object[]> parts(byte[] body, String boundary) {
+	static List<Object[]> parts(byte[] body, String boundary) {
 		List<Object[]> parts = new ArrayList<>();
 		byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0);
