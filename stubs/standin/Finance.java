@@ -177,7 +177,7 @@ final class Finance {
 	}
 
 	/** Settled income up to day ("" for all) less all withdrawals. */
-	private static double cashFloor(Call c, String provSid, String day) throws Exception {
+	static double cashFloor(Call c, String provSid, String day) throws Exception {
 		double floor = 0;
 		for (JSONObject row : flow(c, provSid)) {
 			String settled = row.optString("CHARGE_TIME");

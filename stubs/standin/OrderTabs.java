@@ -54,13 +54,17 @@ final class OrderTabs {
 		return Call.ok(rows);
 	}
 
-	/** With a TASK_ID: the user's order of that id must exist; its memos come with the items. */
+	/**
+	 * With a TASK_ID: the user's order of that id must exist; its memos come with the items. The check
+	 * report screen sends TOKEN "" and no PROV_SID (a guest's call, items only) and reads the name as NAME.
+	 */
 	private static JSONObject checkItems(Call c) throws Exception {
 		JSONObject user = c.user();
-		if (user == null) {
+		boolean guest = c.str("TOKEN").isEmpty() && !c.req.has("PROV_SID");
+		if (user == null && !guest) {
 			return Call.tokenFail();
 		}
-		if (!c.str("TASK_ID").isEmpty() && OrderDetail.order(c, user) == null) {
+		if (!c.str("TASK_ID").isEmpty() && (user == null || OrderDetail.order(c, user) == null)) {
 			return Call.fail(1, "订单不存在");
 		}
 		Set<String> packages = new HashSet<>();
@@ -72,7 +76,7 @@ final class OrderTabs {
 			JSONObject check = check(c.store, c.str("TASK_ID"), item.optString("ITEM_NAME"));
 			rows.put(new JSONObject(item.toString())
 					.put("MA_IN_TASK", !item.optString("MA_ID").isEmpty() && packages.contains(item.optString("MA_ID")) ? "yes" : "no")
-					.put("MEMO", check == null ? "" : check.optString("MEMO")));
+					.put("MEMO", check == null ? "" : check.optString("MEMO")).put("NAME", item.optString("ITEM_NAME")));
 		}
 		return Call.ok(rows);
 	}

@@ -28,7 +28,7 @@ public class AccountInformationActivity extends BaseActivity {
 
 	@Override
 	protected int getMainViewResId() {
-		return R.string.app_name;
+		return com.almefen.merchant.R.layout.account_information_activity;
 	}
 
 	@Override

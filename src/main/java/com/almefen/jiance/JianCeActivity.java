@@ -18,7 +18,7 @@ import com.ab.soap.AbSoapUtil;
 import com.almefen.app.BaseActivity;
 import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
-import com.almefen.order.widget.MyListView;
+import com.almefen.widget.MyListView;
 import com.almefen.utils.CommunalUtil;
 import com.almefen.utils.RequestPostUtils;
 import com.almefen.utils.ToastUtil;

@@ -22,6 +22,7 @@ import com.almefen.utils.QsNetUtil;
 import com.almefen.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -44,7 +45,6 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 	private GridView gridView;
 	private JianCeAdapter adapter;
 
-	private Context mContext;
 	private Dialog dialogLoading;
 	private String mTaskId;	// 任务ID
 	private ArrayList<JSONObject> dataList;
@@ -56,12 +56,19 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_jiance_baogao);
 		mContext = this;
-		initView();
 		// The item list is fetched first. The result request is sent only after it succeeds,
 		// because dataSort matches results against that list.
 		customerCarCheckedList();
+	}
+
+	@Override
+	protected int getMainViewResId() {
+		return R.layout.activity_jiance_baogao;
+	}
+
+	@Override
+	protected void bindListener() {
 	}
 
 	@Override
@@ -91,6 +98,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 				// looked up by the group's PARENT.
 				OrderMsg.jianCeItem=typeItems.get(jsonObject.optString("PARENT"));
 				Intent intent=new Intent(mContext, JianCeDetailsActivity.class);
+				intent.putExtra("jsonObject", new JSONObject(Collections.singletonMap("TASK_ID", mTaskId)).toString());
 				startActivity(intent);
 			}
 			
