@@ -23,7 +23,7 @@ import com.ab.soap.AbSoapListener;
 import com.ab.soap.AbSoapParams;
 import com.almefen.app.MyApplication;
 import com.almefen.app.SpecialBaseActivity;
-import com.almefen.checkupdate.ApkUtil;
+import com.almefen.merchant.checkupdate.ApkUtil;
 import com.almefen.checkupdate.DialogUtils;
 import com.almefen.configuration.Constants;
 import com.almefen.configuration.UserMessage;

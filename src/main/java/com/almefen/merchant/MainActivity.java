@@ -154,6 +154,11 @@ public class MainActivity extends BaseActivity
 			startActivity(intent);
 
 			break;
+		case R.id.no_comment:
+			intent = new Intent(mContext, MyOrdersActivity.class);
+			intent.putExtra("FRAGMENT", 2);
+			startActivity(intent);
+			break;
 		case R.id.customer_comment:
 			// No tab extra is sent here, so the comment screen opens on whatever tab it uses by
 			// default.
@@ -276,7 +281,7 @@ public class MainActivity extends BaseActivity
 						}
 						if (merchantMessageJsonObject.optInt("ORDER_UNREVIEW") != 0)
 						{
-							tv_comment_num.setVisibility(View.GONE);
+							tv_comment_num.setVisibility(View.VISIBLE);
 							int unreview = Integer.parseInt(merchantMessageJsonObject.optString("ORDER_UNREVIEW"));
 
 							if (unreview >= 99 && unreview != 99)
