@@ -13,8 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almefen.configuration.UserMessage;
+import com.almefen.merchant.checkupdate.ApkUtil;
+import com.almefen.merchant.checkupdate.ProgressBarDialog;
 import com.almefen.testing.Backend;
 
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.GateServer;
 
 /** The launcher: log-in to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +111,29 @@ public class LoginActivityTest {
 		assertEquals(Backend.USER, text(login, R.id.et_username));
 		assertEquals(Backend.PASS, text(login, R.id.et_password));
 		assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+		byte[] apk = new byte[300 * 1024];
+		Arrays.fill(apk, (byte) 7);
+		GateServer.store().putFile("merchant-1.1.apk", apk);
+		GateServer.store().data.getJSONArray("appVersions").put(new JSONObject().put("VERSION", "1.1").put("FILE", "merchant-1.1.apk"));
+		LoginActivity login = launch();
+		Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ProgressBarDialog progress = (ProgressBarDialog) ShadowDialog.getShownDialogs().get(0);
+		assertEquals(300, progress.getMax());
+		assertEquals(300, progress.getProgress());
+		assertFalse(progress.isShowing());
+		Intent installer = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(ApkUtil.apkFile(login, login.getString(R.string.app_name)).toPath())));
+
+		GateServer.store().data.getJSONArray("appVersions").put(new JSONObject().put("VERSION", "1.2").put("FILE", "missing.apk"));
+		LoginActivity again = launch();
+		Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != progress);
+		assertEquals("新版本下载失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
