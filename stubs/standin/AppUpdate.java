@@ -1,16 +1,26 @@
-// Stand-in for the merchant backend: app update checks.
+// Stand-in for the merchant backend: app update checks and the Weex version's pages.
 package standin;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
 /**
  * buAndroidAppUpdate (native log-in screen) and buAndroidAppUpdate_android (Weex host): the
  * download URL of the newest row of appVersions (h5Versions for the Weex bundle zip), only when
- * it is newer than the VERSION (H5VERSION) sent.
+ * it is newer than the VERSION (H5VERSION) sent. The Weex pages (GET /merchant3.0/PATH) are the
+ * files of the newest h5Versions zip.
  */
 final class AppUpdate {
+
+	static final String PAGES = "/merchant3.0/";
 
 	static void register(Map<String, Service> services) {
 		services.put("buAndroidAppUpdate", AppUpdate::update);
@@ -49,6 +59,31 @@ final class AppUpdate {
 			}
 		}
 		return newest != null && !version.isEmpty() && newer(newest.optString("VERSION"), version) ? newest : null;
+	}
+
+	static void page(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().substring(PAGES.length());
+		byte[] body = null;
+		synchronized (GateServer.store()) {
+			JSONObject newest = null;
+			for (JSONObject v : GateServer.store().rows("h5Versions", null, null)) {
+				if (newest == null || newer(v.optString("VERSION"), newest.optString("VERSION"))) {
+					newest = v;
+				}
+			}
+			byte[] zip = newest == null ? null : GateServer.store().file(newest.optString("FILE"));
+			try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip == null ? new byte[0] : zip))) {
+				for (ZipEntry e; body == null && (e = in.getNextEntry()) != null;) {
+					body = e.getName().equals(path) ? in.readAllBytes() : null;
+				}
+			}
+		}
+		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			if (body != null) {
+				out.write(body);
+			}
+		}
 	}
 
 	/** Dotted versions compared number by number: "1.10" is newer than "1.9". */

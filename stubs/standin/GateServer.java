@@ -62,6 +62,7 @@ public class GateServer {
 		server.createContext(PATH + "/files/", GateServer::file);
 		server.createContext(PATH + "/upfile/", Verify::upload);
 		server.createContext(PATH + "/upfile/uploadMixedImages", OrderImages::upload);
+		server.createContext(AppUpdate.PAGES, AppUpdate::page);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

@@ -17,12 +17,18 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.almefen.configuration.Constants;
 import com.almefen.merchant.R;
+import com.almefen.merchant.module.WXEventModule;
+import com.almefen.merchant.module.WXPickerModule;
+import com.almefen.merchant.module.WXStorageModule;
 import com.almefen.utils.ApkDebugableUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.weex.InitConfig;
+import org.apache.weex.WXSDKEngine;
+import org.apache.weex.common.WXException;
 import org.json.JSONObject;
 
 /**
@@ -103,6 +109,16 @@ public class MyApplication extends Application {
 		
 		// 创建存储图片文件的文件夹
 		CreateSDCardFile();
+
+		// Weex版本：引擎与原生模块
+		WXSDKEngine.initialize(this, new InitConfig.Builder().build());
+		try {
+			WXSDKEngine.registerModule("event", WXEventModule.class);
+			WXSDKEngine.registerModule("picker", WXPickerModule.class);
+			WXSDKEngine.registerModule("storage", WXStorageModule.class);
+		} catch (WXException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -33,15 +33,15 @@ import com.almefen.merchant.R;
 import com.almefen.merchant.location.AcquisitionLocation;
 import com.almefen.merchant.location.LocationCallBack;
 import com.almefen.merchant.picturedetail.ShowImageDetailsActivity;
-import com.almefen.merchant.soap.AbSoapListener;
+import com.ab.soap.AbSoapListener;
 import com.almefen.merchant.takephoto.MyCameraNewActivity;
 import com.almefen.merchant.ui.MainActivity;
 import com.almefen.merchant.ui.MipcaActivityCapture;
 import com.almefen.merchant.ui.MipcaActivityCaptureInvoice;
 import com.almefen.merchant.ui.OcrAcitvity;
-import com.almefen.merchant.ui.WeexApplication;
-import com.almefen.merchant.utils.AbStrUtil;
-import com.almefen.merchant.utils.BackCall;
+import com.almefen.app.MyApplication;
+import com.ab.util.AbStrUtil;
+import com.almefen.utils.BackCall;
 import com.almefen.merchant.utils.CompressAsyncTask;
 import com.almefen.merchant.utils.CompressCallback;
 import com.almefen.merchant.utils.Constants;
@@ -937,7 +937,7 @@ public class WXEventModule extends WXModule {
 		File imgeFile = new File(Constants.saveImagesFilePath, "EYCIMG_"
 				+ timeStamp + ".jpg");
 		// Kept as a plain file Uri regardless of which Uri the camera receives.
-		WeexApplication.mImageCaptureUri = Uri.fromFile(imgeFile);
+		MyApplication.mImageCaptureUri = Uri.fromFile(imgeFile);
 		Intent takePictureFromCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// The authority must match the provider declared in the manifest. This runs on every API
@@ -952,7 +952,7 @@ public class WXEventModule extends WXModule {
 			takePictureFromCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-					WeexApplication.mImageCaptureUri);
+					MyApplication.mImageCaptureUri);
 		}
 		// 100 here and 200 in pickImage are the request codes the host activity sees for camera
 		// and album results.
@@ -1276,10 +1276,10 @@ public class WXEventModule extends WXModule {
 			String timeStamp = sf.format(new Date());
 			String fileName = "IMG_"+timeStamp + ".png";
 			File file = new File( Constants.saveBitmapFilePath,fileName);
-			WeexApplication.mImageCaptureUri = Uri.fromFile(file);
+			MyApplication.mImageCaptureUri = Uri.fromFile(file);
 			FileOutputStream out = null;
 			try {
-				out = new FileOutputStream((WeexApplication.mImageCaptureUri
+				out = new FileOutputStream((MyApplication.mImageCaptureUri
 						.toString().replace("file://", "")));
 				// PNG is lossless, so quality 90 has no effect.
 				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -1297,14 +1297,14 @@ public class WXEventModule extends WXModule {
 			e.printStackTrace();
 			callback.invoke(plumap);
 		}
-		plumap.put("image", WeexApplication.mImageCaptureUri
+		plumap.put("image", MyApplication.mImageCaptureUri
 				.toString());
 		callback.invoke(plumap);
 	}
 	
 	@JSMethod(uiThread = true)	
 	public void clearCurrentKey(List<String> list){
-		WeexApplication.clearCurrentKey = list;
+		MyApplication.clearCurrentKey = list;
 	}
 	
 	/**

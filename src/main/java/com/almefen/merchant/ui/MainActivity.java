@@ -42,12 +42,13 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
+import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
 import com.almefen.merchant.checkupdate.ApkUtil;
 import com.almefen.merchant.module.WXEventModule;
 import com.almefen.merchant.module.WXStorageModule;
-import com.almefen.merchant.soap.AbSoapListener;
-import com.almefen.merchant.utils.AbStrUtil;
+import com.ab.soap.AbSoapListener;
+import com.ab.util.AbStrUtil;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.merchant.utils.CustomDialogButtonClickListener;
 import com.almefen.merchant.utils.DataConfig;
@@ -375,6 +376,7 @@ public class MainActivity extends BaseActivity {
             }
 			
 			initWithApiKey();
+			initAccessToken();
 			apkUtil = new ApkUtil();
 			mHandler = new MyHandler();
 			QsNetUtil.requestDate(mContext, "buAndroidAppUpdate_android",QsNetUtil.androidProgramUpdate(mContext), abSoapUpdateListener);
@@ -497,7 +499,7 @@ public class MainActivity extends BaseActivity {
 			String filePath = null;
 			if(returnedIntent == null)
 			{
-				String mImageCaptureUri = WeexApplication.mImageCaptureUri.toString();
+				String mImageCaptureUri = MyApplication.mImageCaptureUri.toString();
 				mImageCaptureUri = Utils.addTimeFlag(mImageCaptureUri, CPR_IMG_SIZE);
 				filePath = mImageCaptureUri;
 			}else
@@ -511,7 +513,7 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 				if (TextUtils.isEmpty(filePath)) {
-					String mImageCaptureUri = WeexApplication.mImageCaptureUri.toString();
+					String mImageCaptureUri = MyApplication.mImageCaptureUri.toString();
 					mImageCaptureUri = Utils.addTimeFlag(mImageCaptureUri, CPR_IMG_SIZE);
 					filePath = mImageCaptureUri;
 				}
@@ -763,7 +765,7 @@ public class MainActivity extends BaseActivity {
 			if (wXStorageModule == null) {
 				wXStorageModule = new WXStorageModule();
 			}
-		wXStorageModule.clearCurrentInfor(WeexApplication.clearCurrentKey);
+		wXStorageModule.clearCurrentInfor(MyApplication.clearCurrentKey);
 		}
 		if (Constants.refresh) {
 			initWeex();

@@ -135,7 +135,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 		}
 	}
 
-	private void handleCode(String code) {
+	protected void handleCode(String code) {
 		if (getCallingActivity() != null) {
 			setResult(RESULT_OK, new Intent().putExtra("resultCode", code));
 			finish();
