@@ -1,11 +1,13 @@
 package com.almefen.merchant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.almefen.testing.Backend;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,8 +68,7 @@ public class MainActivityTest {
 
 		MainActivity page = Pages.push(Constants.WXNETURL + "/merchant/build/view/shop.js");
 		Backend.waitUntil(() -> page.findViewById(R.id.re_emty).getVisibility() == View.VISIBLE);
-		File shop = new File(Constants.saveJsFilePath, "merchant/build/view/shop.js");
-		Files.write(shop.toPath(), "// { \"framework\": \"Vue\" }".getBytes());
+		File shop = new File(Pages.bundle("shop.js").replace(Constants.WXNETURL, Constants.saveJsFilePath.toString()));
 		page.findViewById(R.id.tv_look_emty).performClick();
 		Pages.rendered(page);
 		assertEquals(View.GONE, page.findViewById(R.id.re_emty).getVisibility());
@@ -93,5 +97,38 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("APK 1.1", new String(Files.readAllBytes(ApkUtil.apkFile(root, "e养车商户端").toPath())));
+	}
+
+	@Test
+	public void pushOpensAPagePopAndBackReturnAndBackOnTheFirstPageAsksToQuit() throws Exception {
+		MainActivity root = Pages.rendered(Pages.push(null));
+		String shop = Pages.bundle("shop.js");
+		Map<String, Object> push = new HashMap<>();
+		push.put("url", shop.replace("http:", ""));
+		Pages.module(root).push(push);
+		Intent sent = shadowOf(root).getNextStartedActivity();
+		assertEquals(shop, sent.getStringExtra("Uri"));
+		MainActivity page = Pages.rendered(Robolectric.buildActivity(MainActivity.class, sent).setup().get());
+		assertEquals(2, Constants.activityList.size());
+
+		WXStorageModule storage = new WXStorageModule();
+		storage.setItem("orderDraft", "{}", null);
+		storage.setItem("carDraft", "{}", null);
+		Map<String, Object> pop = new HashMap<>();
+		pop.put("session", "orderDraft,carDraft");
+		Pages.module(page).pop(pop);
+		assertTrue(page.isFinishing());
+		assertEquals("undefined", storage.getItem("orderDraft", null).get("data"));
+		assertEquals("undefined", storage.getItem("carDraft", null).get("data"));
+
+		Pages.module(root).push(push);
+		MainActivity again = Pages.rendered(Robolectric.buildActivity(MainActivity.class, shadowOf(root).getNextStartedActivity()).setup().get());
+		again.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
+		assertEquals(1, Constants.activityList.size());
+
+		root.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出程序吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		assertFalse(root.isFinishing());
 	}
 }

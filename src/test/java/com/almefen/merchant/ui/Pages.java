@@ -11,6 +11,9 @@ import com.almefen.merchant.module.WXEventModule;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.testing.Backend;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +44,14 @@ public final class Pages {
 					.putExtra("session", "");
 		}
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** A page bundle name.js unpacked on the device; returns its network URL (what pages push). */
+	public static String bundle(String name) throws Exception {
+		File file = new File(Constants.saveJsFilePath, "merchant/build/view/" + name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "// { \"framework\": \"Vue\" }".getBytes());
+		return Constants.WXNETURL + "/merchant/build/view/" + name;
 	}
 
 	/** Waits until the page's bundle is rendered into its container. */
