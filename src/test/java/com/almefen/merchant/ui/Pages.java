@@ -6,6 +6,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.almefen.merchant.R;
 import com.almefen.merchant.module.WXEventModule;
 import com.almefen.merchant.utils.Constants;
@@ -13,9 +15,11 @@ import com.almefen.testing.Backend;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** For job tests: Weex pages opened as WXEventModule.push opens them, in a fresh process. */
 public final class Pages {
@@ -34,6 +38,8 @@ public final class Pages {
 		Constants.jscallback = null;
 		Constants.crtContext = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// FileProvider keeps the roots of the first test's device folders
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	/** Opens the page at uri (null: the first page) with push's extras. */
