@@ -41,6 +41,7 @@ public class GateServer {
 		AppUpdate.register(SERVICES);
 		Finance.register(SERVICES);
 		OrderDetail.register(SERVICES);
+		OrderTabs.register(SERVICES);
 		Reviews.register(SERVICES);
 		Verify.register(SERVICES);
 		OrderImages.register(SERVICES);
