@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 
 import androidx.core.content.FileProvider;
+
+import com.almefen.checkupdate.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,9 +69,8 @@ public class ApkUtil {
 		context.startActivity(intent);
 	}
 
+	/** Where checkupdate.FileUtil keeps the app named apkName. */
 	public static File apkFile(Context context, String apkName) {
-		File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-		dir.mkdirs();
-		return new File(dir, apkName + ".apk");
+		return new File(FileUtil.getApkPath(context, apkName));
 	}
 }
