@@ -45,6 +45,7 @@ public class GateServer {
 		Reviews.register(SERVICES);
 		Verify.register(SERVICES);
 		OrderImages.register(SERVICES);
+		OrderLists.register(SERVICES);
 	}
 
 	private static HttpServer server;

@@ -56,6 +56,15 @@ final class OrderDetail {
 			sugg += check.optString("ITEM_KEY").contains("yellow") ? 1 : 0;
 		}
 		d.put("CAR_CHECK", checks.isEmpty() ? "no" : "yes").put("CHECK_IMME_COUNT", imme).put("CHECK_SUGG_COUNT", sugg);
+		JSONArray ma = packages(c, order);
+		if (ma.length() > 0) {
+			d.put("MA", ma);
+		}
+		return Call.ok(d);
+	}
+
+	/** The order's "orderItems" (MA), their BOM_PATH as URLs. */
+	static JSONArray packages(Call c, JSONObject order) throws Exception {
 		JSONArray ma = new JSONArray();
 		for (JSONObject item : c.store.rows("orderItems", "TASK_ID", order.optString("TASK_ID"))) {
 			JSONObject copy = new JSONObject(item.toString());
@@ -66,10 +75,7 @@ final class OrderDetail {
 			}
 			ma.put(copy);
 		}
-		if (ma.length() > 0) {
-			d.put("MA", ma);
-		}
-		return Call.ok(d);
+		return ma;
 	}
 
 	private static JSONObject images(Call c, String stage) throws Exception {

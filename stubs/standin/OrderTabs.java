@@ -32,26 +32,31 @@ final class OrderTabs {
 		if (user == null) {
 			return Call.tokenFail();
 		}
+		List<JSONObject> orders = c.store.rows("orders", "PROV_SID", user.optString("PROV_SID"));
+		if (!"all".equals(c.str("TYPE"))) {
+			orders.removeIf(o -> !o.optString("ORDER_STATE").equals(c.str("TYPE")));
+		}
+		return page(c, orders, "CRT_DATE", LIST_KEYS);
+	}
+
+	/** Page PAGE of the rows, newest (by dateKey) first, each cut to keys. */
+	static JSONObject page(Call c, List<JSONObject> rows, String dateKey, String... keys) throws Exception {
 		int page;
 		try {
 			page = Integer.parseInt(c.str("PAGE"));
 		} catch (NumberFormatException e) {
 			return Call.fail(1, "页码错误：" + c.str("PAGE"));
 		}
-		List<JSONObject> orders = c.store.rows("orders", "PROV_SID", user.optString("PROV_SID"));
-		if (!"all".equals(c.str("TYPE"))) {
-			orders.removeIf(o -> !o.optString("ORDER_STATE").equals(c.str("TYPE")));
-		}
-		orders.sort((a, b) -> b.optString("CRT_DATE").compareTo(a.optString("CRT_DATE")));
-		JSONArray rows = new JSONArray();
-		for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(orders.size(), page * PAGE_SIZE); i++) {
+		rows.sort((a, b) -> b.optString(dateKey).compareTo(a.optString(dateKey)));
+		JSONArray list = new JSONArray();
+		for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
 			JSONObject row = new JSONObject();
-			for (String key : LIST_KEYS) {
-				row.put(key, orders.get(i).get(key));
+			for (String key : keys) {
+				row.put(key, rows.get(i).opt(key));
 			}
-			rows.put(row);
+			list.put(row);
 		}
-		return Call.ok(rows);
+		return Call.ok(list);
 	}
 
 	/** With a TASK_ID: the user's order of that id must exist; its memos come with the items. */
