@@ -1,0 +1,75 @@
+package com.almefen.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almefen.financecenter.FinanceTesting;
+import com.almefen.merchant.R;
+import com.almefen.order.OrderDetailsActivity;
+import com.almefen.testing.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The one-week / all booking tabs, started by an explicit intent after log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		Backend.stop();
+	}
+
+	@Test
+	public void theTabsListTheBookingsAndARowOpensItsOrderOrCallsTheCustomer() throws Exception {
+		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+		PullToRefreshListView week = ptr(activity, "oneWeekReservationFragment");
+		Backend.waitUntil(() -> count(week) == 5);
+		FinanceTesting.pullUp(week);
+		Backend.waitUntil(() -> !week.isRefreshing());
+		assertEquals(5, count(week));
+
+		activity.findViewById(R.id.rb_type_right).performClick();
+		PullToRefreshListView all = ptr(activity, "allReservationFragment");
+		Backend.waitUntil(() -> count(all) == 5);
+		FinanceTesting.pullUp(all);
+		Backend.waitUntil(() -> count(all) == 9);
+		ListView list = all.getRefreshableView();
+		View row = list.getAdapter().getView(9, null, list);
+		assertEquals("T3004", ((TextView) row.findViewById(R.id.tv_order_numbers)).getText().toString());
+
+		list.performItemClick(row, 9, 9);
+		Intent order = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("T3004", order.getStringExtra("TASK_ID"));
+		row.findViewById(R.id.ll_phone).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:13900000014", call.getAction() + " " + call.getData());
+	}
+
+	private static PullToRefreshListView ptr(ReservationActivity activity, String tag) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pulltorefreshlistview);
+	}
+
+	private static int count(PullToRefreshListView ptr) {
+		return ptr.getRefreshableView().getAdapter().getCount() - 2;
+	}
+}
