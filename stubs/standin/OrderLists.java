@@ -22,18 +22,19 @@ final class OrderLists {
 			"CAR_ID"};
 
 	static void register(Map<String, Service> services) {
-		services.put("buOrderListByPage", c -> list(c, "unuse".equals(c.str("TYPE")) ? "no" : "used".equals(c.str("TYPE")) ? "yes" : null));
+		services.put("buOrderListByPage", OrderLists::list);
 		services.put("buOrderSearchListByPage", OrderLists::search);
 		services.put("buBookOrderListByPage", OrderLists::bookings);
 		services.put("buOrderDetail", OrderLists::detail);
 		services.put("buNewsList", OrderLists::news);
 	}
 
-	private static JSONObject list(Call c, String codeUsed) throws Exception {
+	private static JSONObject list(Call c) throws Exception {
 		JSONObject user = c.user();
 		if (user == null) {
 			return Call.tokenFail();
 		}
+		String codeUsed = "unuse".equals(c.str("TYPE")) ? "no" : "used".equals(c.str("TYPE")) ? "yes" : null;
 		if (codeUsed == null) {
 			return Call.fail(1, "订单类型错误：" + c.str("TYPE"));
 		}
