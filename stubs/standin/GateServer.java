@@ -46,6 +46,7 @@ public class GateServer {
 		Verify.register(SERVICES);
 		OrderImages.register(SERVICES);
 		OlderScreens.register(SERVICES);
+		OrderLists.register(SERVICES);
 	}
 
 	private static HttpServer server;
