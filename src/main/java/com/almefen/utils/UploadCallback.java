@@ -1,7 +1,7 @@
 package com.almefen.utils;
 
 /**
- * 上传结果回调(主线程): vals 为服务端返回内容，失败时为""
+ * 上传结果回调(主线程): vals 为服务端返回内容
  */
 public interface UploadCallback {
 

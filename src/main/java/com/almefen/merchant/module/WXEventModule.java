@@ -54,7 +54,7 @@ import com.almefen.merchant.utils.FileUploadAsyncTask;
 import com.almefen.merchant.utils.FileUtil;
 import com.almefen.merchant.utils.PermissionCallback;
 import com.almefen.merchant.utils.QsNetUtil;
-import com.almefen.merchant.utils.UploadCallback;
+import com.almefen.utils.UploadCallback;
 import com.almefen.merchant.utils.Utils;
 
 import java.io.File;

@@ -19,6 +19,7 @@ import android.util.Base64;
 import androidx.core.app.ActivityCompat;
 
 import com.almefen.app.MyApplication;
+import com.almefen.utils.UploadCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
