@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,8 +136,9 @@ final class Finance {
 				rows.add(0, r);
 			}
 		}
-		return Call.ok(new JSONObject().put("TRADE", Dashboard.money(trade)).put("CHARGE", Dashboard.money(charge))
-				.put("OTHER", Dashboard.money(other)).put("FIN_LIST", page(rows, c.str("PAGE"))));
+		JSONObject page = OrderTabs.page(c, rows, PAGE_SIZE, null, r -> r);
+		return !page.has("details") ? page : Call.ok(new JSONObject().put("TRADE", Dashboard.money(trade))
+				.put("CHARGE", Dashboard.money(charge)).put("OTHER", Dashboard.money(other)).put("FIN_LIST", page.get("details")));
 	}
 
 	/** The merchant's withdrawals, newest first, with its bank account. */
@@ -158,7 +158,7 @@ final class Finance {
 			}
 			rows.add(r);
 		}
-		return Call.ok(page(rows, c.str("PAGE")));
+		return OrderTabs.page(c, rows, PAGE_SIZE, null, r -> r);
 	}
 
 	private static final JSONObject SRV_NAMES = new JSONObject(Map.of("85", "汽车保养", "93", "美容护理", "94", "漆面修复"));
@@ -196,20 +196,5 @@ final class Finance {
 		List<JSONObject> rows = c.store.rows("withdrawals", "PROV_SID", provSid);
 		rows.sort(Comparator.comparing((JSONObject r) -> r.optString("APPLY_TIME")).reversed());
 		return rows;
-	}
-
-	/** Page PAGE (from 1) of the rows; past the end an empty array. */
-	static JSONArray page(List<JSONObject> rows, String page) {
-		JSONArray a = new JSONArray();
-		int from;
-		try {
-			from = (Integer.parseInt(page) - 1) * PAGE_SIZE;
-		} catch (NumberFormatException e) {
-			from = 0;
-		}
-		for (int i = Math.max(from, 0); i < rows.size() && i < from + PAGE_SIZE; i++) {
-			a.put(rows.get(i));
-		}
-		return a;
 	}
 }

@@ -41,20 +41,34 @@ final class OrderTabs {
 
 	/** Page PAGE of the rows, newest (by dateKey) first, each cut to keys. */
 	static JSONObject page(Call c, List<JSONObject> rows, String dateKey, String... keys) throws Exception {
+		return page(c, rows, PAGE_SIZE, dateKey, r -> {
+			JSONObject row = new JSONObject();
+			for (String key : keys) {
+				row.put(key, r.opt(key));
+			}
+			return row;
+		});
+	}
+
+	/** How a listed row is sent. */
+	interface Row {
+		JSONObject of(JSONObject row) throws Exception;
+	}
+
+	/** Page PAGE (from 1, size rows a page) of the rows, newest (by dateKey; null: as they are) first, each as row gives it. */
+	static JSONObject page(Call c, List<JSONObject> rows, int size, String dateKey, Row row) throws Exception {
 		int page;
 		try {
 			page = Integer.parseInt(c.str("PAGE"));
 		} catch (NumberFormatException e) {
 			return Call.fail(1, "页码错误：" + c.str("PAGE"));
 		}
-		rows.sort((a, b) -> b.optString(dateKey).compareTo(a.optString(dateKey)));
+		if (dateKey != null) {
+			rows.sort((a, b) -> b.optString(dateKey).compareTo(a.optString(dateKey)));
+		}
 		JSONArray list = new JSONArray();
-		for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-			JSONObject row = new JSONObject();
-			for (String key : keys) {
-				row.put(key, rows.get(i).opt(key));
-			}
-			list.put(row);
+		for (int i = Math.max(0, (page - 1) * size); i < Math.min(rows.size(), page * size); i++) {
+			list.put(row.of(rows.get(i)));
 		}
 		return Call.ok(list);
 	}

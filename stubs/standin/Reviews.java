@@ -4,7 +4,6 @@ package standin;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,23 +33,14 @@ final class Reviews {
 				rows.add(r);
 			}
 		}
-		rows.sort(Comparator.comparing((JSONObject r) -> r.optString(newest)).reversed());
-		int page;
-		try {
-			page = Integer.parseInt(c.str("PAGE"));
-		} catch (NumberFormatException e) {
-			return Call.fail(1, "页码错误：" + c.str("PAGE"));
-		}
-		JSONArray details = new JSONArray();
-		for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-			JSONObject r = new JSONObject(rows.get(i).toString());
+		return OrderTabs.page(c, rows, PAGE_SIZE, newest, row -> {
+			JSONObject r = new JSONObject(row.toString());
 			JSONArray img = r.optJSONArray("IMG");
 			for (int j = 0; img != null && j < img.length(); j++) {
 				img.getJSONObject(j).put("PATH", c.fileUrl(img.getJSONObject(j).optString("PATH")));
 			}
-			details.put(r);
-		}
-		return Call.ok(details);
+			return r;
+		});
 	}
 
 	/** Stores REPLY on the merchant's review REVIEW_SID, which then lists as replied. */

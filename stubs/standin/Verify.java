@@ -4,8 +4,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -18,8 +16,8 @@ import org.json.JSONObject;
 /**
  * buBookCodeInfo (the scanner's lookup), eticketUsed, freePduEticketUsed_v4, qmPduEticketUsed,
  * buOrderFinished, and the multipart posts to /daappgate/upfile/NAME (a "params" JSON field and
- * "file" parts): the files are stored as orderImages rows {TASK_ID, STAGE, TYPE, FILE} and served back
- * (STAGE after for the after-repair photos, else before).
+ * "file" parts): the files are stored as photos of the order of the path's type (OrderImages) and
+ * served back.
  */
 final class Verify {
 
@@ -104,7 +102,7 @@ final class Verify {
 		if (user == null) {
 			return Call.tokenFail();
 		}
-		JSONObject order = order(c.store, user.optString("PROV_SID"), c.str("TASK_ID"));
+		JSONObject order = OrderDetail.order(c, user);
 		if (order == null) {
 			return Call.fail(1, "订单不存在");
 		}
@@ -124,11 +122,6 @@ final class Verify {
 		return null;
 	}
 
-	private static JSONObject order(Store store, String provSid, String taskId) {
-		JSONObject o = store.find("orders", "TASK_ID", taskId);
-		return o != null && o.optString("PROV_SID").equals(provSid) ? o : null;
-	}
-
 	/** The stored photos of an order of one type. */
 	static List<JSONObject> images(Store store, String taskId, String type) {
 		List<JSONObject> rows = new ArrayList<>();
@@ -143,93 +136,15 @@ final class Verify {
 	/** POST /daappgate/upfile/NAME: params {PROV_SID, TOKEN, TASK_ID} and the files; details = their URLs. */
 	static void upload(HttpExchange ex) throws IOException {
 		String type = UPLOADS.get(ex.getRequestURI().getPath().substring((GateServer.PATH + "/upfile/").length()));
-		String reply;
-		try {
-			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-			List<Object[]> parts = parts(ex.getRequestBody().readAllBytes(),
-					contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
-			JSONObject params = new JSONObject();
+		OrderImages.upload(ex, type == null ? null : (c, parts) -> {
+			JSONArray urls = new JSONArray();
 			for (Object[] p : parts) {
-				if (p[0].equals("params")) {
-					params = new JSONObject(new String((byte[]) p[2], StandardCharsets.UTF_8));
+				if (p[1] != null) {
+					urls.put(c.fileUrl(OrderImages.photo(c, type, p).optString("FILE")));
 				}
 			}
-			Store store = GateServer.store();
-			synchronized (store) {
-				Call c = new Call(store, params, "http://" + ex.getRequestHeaders().getFirst("Host"));
-				JSONObject user = c.user();
-				if (type == null) {
-					reply = Call.fail(1, "不支持的上传").toString();
-				} else if (user == null) {
-					reply = Call.tokenFail().toString();
-				} else if (order(store, user.optString("PROV_SID"), c.str("TASK_ID")) == null) {
-					reply = Call.fail(1, "订单不存在").toString();
-				} else {
-					JSONArray urls = new JSONArray();
-					for (Object[] p : parts) {
-						if (p[1] != null) {
-							String name = c.str("TASK_ID") + "-" + type + "-" + store.rows("orderImages", null, null).size()
-									+ ((String) p[1]).replaceAll(".*(\\.[A-Za-z]+)$|.*", "$1");
-							store.putFile(name, (byte[]) p[2]);
-							if (!store.data.has("orderImages")) {
-								store.data.put("orderImages", new JSONArray());
-							}
-							store.data.getJSONArray("orderImages").put(new JSONObject().put("TASK_ID", c.str("TASK_ID"))
-									.put("STAGE", type.endsWith("repaired") ? "after" : "before").put("TYPE", type).put("FILE", name));
-							urls.put(c.fileUrl(name));
-						}
-					}
-					reply = (urls.length() == 0 ? Call.fail(1, "请上传照片") : Call.ok(urls).put("message", "上传成功")).toString();
-				}
-			}
-		} catch (Exception e) {
-			reply = "{\"code\":1,\"message\":\"上传失败\"}";
-		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
-	}
-
-	/** multipart/form-data: each part as {name, file name or null, bytes}. */
-	static List<Object[]> parts(byte[] body, String boundary) {
-		List<Object[]> parts = new ArrayList<>();
-		byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		int start = indexOf(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0);
-		while (start >= 0) {
-			int afterBoundary = start + delimiter.length - 2;
-			if (body.length < afterBoundary + 2 || body[afterBoundary] == '-') {
-				break;
-			}
-			int headersStart = afterBoundary + 2;
-			int dataStart = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart) + 4;
-			int end = indexOf(body, delimiter, dataStart);
-			String headers = new String(body, headersStart, dataStart - headersStart, StandardCharsets.UTF_8);
-			byte[] data = new byte[end - dataStart];
-			System.arraycopy(body, dataStart, data, 0, data.length);
-			parts.add(new Object[] {field(headers, "name"), field(headers, "filename"), data});
-			start = end + 2;
-		}
-		return parts;
-	}
-
-	private static String field(String headers, String key) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
-		return m.find() ? m.group(1) : null;
-	}
-
-	private static int indexOf(byte[] data, byte[] part, int from) {
-		outer: for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
-			for (int j = 0; j < part.length; j++) {
-				if (data[i + j] != part[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
+			return urls.length() == 0 ? Call.fail(1, "请上传照片") : Call.ok(urls).put("message", "上传成功");
+		});
 	}
 
 	private static String now() {
