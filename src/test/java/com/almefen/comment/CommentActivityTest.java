@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,14 +15,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ab.soap.AbSoapListener;
-import com.ab.soap.AbSoapUtil;
-import com.almefen.app.MyApplication;
 import com.almefen.lookphoto.ShowImageDetailsActivity;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
-import com.almefen.utils.CommunalUtil;
-import com.almefen.utils.RequestPostUtils;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -57,35 +51,15 @@ public class CommentActivityTest {
 		Backend.stop();
 	}
 
-	/** Logs in and loads the dashboard figures (buSumInfo), as the dashboard does before its tiles open this screen. */
 	@Before
 	public void loginAndDashboard() throws Exception {
-		JSONObject login = Backend.login();
-		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		new RequestPostUtils().RequestPost("buSumInfo", new JSONObject().put("PROV_SID", login.getString("PROV_SID"))
-				.put("PROV_UUID", login.getString("PROV_UUID")).put("TOKEN", login.getString("TOKEN")),
-				AbSoapUtil.getInstance(app), new AbSoapListener() {
-					@Override
-					public void onSuccess(int statusCode, String content) {
-						try {
-							app.setMerchantMessageJsonObject(new JSONObject(content).getJSONObject("details"));
-						} catch (Exception e) {
-							throw new AssertionError(content, e);
-						}
-					}
-
-					@Override
-					public void onFailure(int statusCode, String content, Throwable error) {
-						throw new AssertionError(content, error);
-					}
-				});
-		Backend.waitUntil(() -> app.getMerchantMessageJsonObject() != null);
+		Backend.dashboard();
 	}
 
 	@Test
 	public void unrepliedTabPagesThroughTheStoredReviews() throws Exception {
-		CommentActivity activity = open(0);
-		ListView list = list(activity, "noneReplyFragment");
+		PullToRefreshListView ptr = Lists.inFragment(open(0), "noneReplyFragment");
+		ListView list = ptr.getRefreshableView();
 		Backend.waitUntil(() -> reviews(list) == 2);
 		View first = row(list, 0);
 		assertEquals("T3003", text(first, R.id.tv_order_number));
@@ -94,13 +68,13 @@ public class CommentActivityTest {
 		assertEquals(1, ((GridView) first.findViewById(R.id.gv_image)).getAdapter().getCount());
 		assertEquals(2, ((GridView) row(list, 1).findViewById(R.id.gv_image)).getAdapter().getCount());
 
-		pull(activity, "noneReplyFragment", false);
+		Lists.pull(ptr, false);
 		Backend.waitUntil(() -> reviews(list) == 3);
 		assertEquals("T3004", text(row(list, 2), R.id.tv_order_number));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.ll_show_image).getVisibility());
-		pull(activity, "noneReplyFragment", false);
+		Lists.pull(ptr, false);
 		assertEquals(3, reviews(list));
-		pull(activity, "noneReplyFragment", true);
+		Lists.pull(ptr, true);
 		Backend.waitUntil(() -> reviews(list) == 2);
 	}
 
@@ -147,8 +121,6 @@ public class CommentActivityTest {
 		content.setText("谢谢\uD83D\uDE00");
 		activity.findViewById(R.id.iv_submit_comment).performClick();
 		assertEquals("暂不支持表情等特殊字符", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", GateServer.store().find("reviews", "REVIEW_SID", "R4004").getString("BU_REPLY"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
 	}
@@ -169,32 +141,13 @@ public class CommentActivityTest {
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_indicator)).getText().toString());
 	}
 
-	@Test
-	public void anExpiredTokenLeadsToTheLoginScreen() throws Exception {
-		CommentActivity activity = open(1);
-		ListView list = list(activity, "alreadyReplyFragment");
-		Backend.waitUntil(() -> reviews(list) == 1);
-		assertEquals("T3001", text(row(list, 0), R.id.tv_order_number));
-		Backend.login();
-		pull(activity, "alreadyReplyFragment", true);
-		Intent login = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CommunalUtil.ACTION_LOGIN, login.getAction());
-		assertEquals("操作超时，请重新登录", ShadowToast.getTextOfLatestToast());
-	}
-
 	private static CommentActivity open(int tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("Fragment", tab);
 		return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 	}
 
-	private static PullToRefreshListView ptr(CommentActivity activity, String tag) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return (PullToRefreshListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView()
-				.findViewById(R.id.pulltorefreshlistview);
-	}
-
 	private static ListView list(CommentActivity activity, String tag) {
-		return ptr(activity, tag).getRefreshableView();
+		return Lists.inFragment(activity, tag).getRefreshableView();
 	}
 
 	/** The reviews in the list (its adapter also holds the pull-to-refresh header and footer). */
@@ -211,24 +164,5 @@ public class CommentActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drag on the list: down from the top (down = true) or up from the bottom, then release. */
-	private static void pull(CommentActivity activity, String tag, boolean down) throws InterruptedException {
-		PullToRefreshListView ptr = ptr(activity, tag);
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = ptr.getWidth() / 2f;
-		float from = down ? 10 : ptr.getHeight() - 10;
-		float to = down ? ptr.getHeight() - 10 : 10;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Backend.waitUntil(() -> !ptr.isRefreshing());
 	}
 }

@@ -60,7 +60,7 @@ public class FinanceActivityTest {
 
 	@Test
 	public void overviewAccountAndAWithdrawalUpToAPickedDay() throws Exception {
-		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		Backend.dashboard();
 		ActivityController<FinanceActivity> c = Robolectric.buildActivity(FinanceActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class)).setup();
 		FinanceActivity f = c.get();

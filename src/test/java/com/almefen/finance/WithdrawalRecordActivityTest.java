@@ -9,6 +9,7 @@ import com.almefen.financecenter.FinanceCenterActivity;
 import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
@@ -39,7 +40,7 @@ public class WithdrawalRecordActivityTest {
 		ListView list = view.getRefreshableView();
 		Backend.waitUntil(() -> list.getAdapter().getCount() > 2);
 		assertEquals(5 + 2, list.getAdapter().getCount());
-		FinanceTesting.pullUp(view);
+		Lists.pull(view, false);
 		Backend.waitUntil(() -> list.getAdapter().getCount() > 7);
 		assertEquals(6 + 2, list.getAdapter().getCount());
 

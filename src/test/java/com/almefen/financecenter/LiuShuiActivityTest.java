@@ -15,6 +15,7 @@ import com.almefen.merchant.R;
 import com.almefen.merchant.wheelview.WheelView;
 import com.almefen.ordernew.OrderDetailNewActivity;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -69,10 +70,10 @@ public class LiuShuiActivityTest {
 		assertEquals("+650.00", row(0, R.id.money));
 		assertEquals("账户提现", row(4, R.id.shouyi));
 		assertEquals("-60.00", row(4, R.id.money));
-		FinanceTesting.pullUp(view);
+		Lists.pull(view, false);
 		Backend.waitUntil(() -> list.getAdapter().getCount() > 7);
 		assertEquals(10 + 2, list.getAdapter().getCount());
-		FinanceTesting.pullUp(view);
+		Lists.pull(view, false);
 		Backend.waitUntil(() -> list.getAdapter().getCount() > 12);
 		assertEquals(13 + 2, list.getAdapter().getCount());
 		assertEquals("+300.00", row(12, R.id.money));

@@ -50,12 +50,7 @@ public class QiMianCompleteAfterUploadImageTest {
 				new Intent().putExtra("task_id", "T3008").putExtra("book_code", "81234508")).setup().get();
 
 		GridView grid = activity.findViewById(R.id.gv_addImage);
-		grid.performItemClick(null, 0, 0);
-		Photos.choose(R.id.dialog_user_photo);
-		Photos.takePhoto(activity);
-		grid.performItemClick(null, 1, 1);
-		Photos.choose(R.id.dialog_user_Album);
-		Photos.pick(activity, photo);
+		Photos.addTwo(activity, grid, photo);
 
 		grid.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult pager = shadowOf(activity).getNextStartedActivityForResult();

@@ -11,7 +11,6 @@ import com.almefen.configuration.UserMessage;
 import com.almefen.ordernew.OrderDetailNewActivity;
 import com.almefen.testing.Backend;
 import com.almefen.testing.Photos;
-import com.almefen.zbar.scan.CaptureActivity;
 import com.almefen.zbar.scan.Scanner;
 
 import java.io.File;
@@ -49,10 +48,7 @@ public class YanCodeLacquerSurfaceActivityTest {
 		Photos.sdCard();
 		File photo = Photos.inGallery("scratch.png");
 
-		CaptureActivity capture = Scanner.start(new Intent(), null);
-		Scanner.show(capture, "81234508");
-		Backend.waitUntil(() -> shadowOf(capture).peekNextStartedActivity() != null);
-		Intent open = shadowOf(capture).getNextStartedActivity();
+		Intent open = Scanner.scan("81234508");
 		YanCodeLacquerSurfaceActivity activity = Robolectric.buildActivity(YanCodeLacquerSurfaceActivity.class, open)
 				.setup().get();
 		assertEquals("辽B90909", ((TextView) activity.findViewById(R.id.tv_car_name)).getText().toString());
@@ -67,12 +63,7 @@ public class YanCodeLacquerSurfaceActivityTest {
 		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 
 		GridView grid = activity.findViewById(R.id.gv_addImage);
-		grid.performItemClick(null, 0, 0);
-		Photos.choose(R.id.dialog_user_photo);
-		Photos.takePhoto(activity);
-		grid.performItemClick(null, 1, 1);
-		Photos.choose(R.id.dialog_user_Album);
-		Photos.pick(activity, photo);
+		Photos.addTwo(activity, grid, photo);
 		assertEquals(3, grid.getAdapter().getCount());
 		while (shadowOf(activity).getNextStartedActivity() != null) {
 			// the camera and picker intents
@@ -80,8 +71,7 @@ public class YanCodeLacquerSurfaceActivityTest {
 		activity.findViewById(R.id.btn_examine_coupons).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
 
-		Backend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent detail = shadowOf(activity).getNextStartedActivity();
+		Intent detail = Backend.started(activity);
 		assertEquals(OrderDetailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("T3008", new JSONObject(detail.getStringExtra("jsonObject")).getString("TASK_ID"));
 		JSONObject order = GateServer.store().find("orders", "TASK_ID", "T3008");

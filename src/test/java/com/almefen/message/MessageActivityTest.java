@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
@@ -34,7 +34,7 @@ public class MessageActivityTest {
 
 	@Test
 	public void theStoredMessagesListPaged() throws Exception {
-		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		Backend.dashboard();
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		PullToRefreshListView ptr = activity.findViewById(R.id.pulltorefreshlistview);
 		ListView list = ptr.getRefreshableView();
@@ -42,7 +42,7 @@ public class MessageActivityTest {
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("系统升级通知", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("今晚22点至24点系统升级。", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
-		FinanceTesting.pullUp(ptr);
+		Lists.pull(ptr, false);
 		Backend.waitUntil(() -> list.getAdapter().getCount() - 2 == 6);
 		assertEquals("欢迎入驻", ((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.tv_title)).getText()
 				.toString());

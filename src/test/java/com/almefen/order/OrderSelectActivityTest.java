@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
@@ -39,7 +40,7 @@ public class OrderSelectActivityTest {
 
 	@Test
 	public void searchPagesThroughMatchesAndOpensAMaintenanceOrdersGoods() throws Exception {
-		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		Backend.dashboard();
 		OrderSelectActivity select = Robolectric.buildActivity(OrderSelectActivity.class).setup().get();
 		select.findViewById(R.id.btn_query_order).performClick();
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -51,7 +52,7 @@ public class OrderSelectActivityTest {
 		PullToRefreshListView ptr = results.findViewById(R.id.pulltorefreshlistview);
 		ListView list = ptr.getRefreshableView();
 		Backend.waitUntil(() -> list.getAdapter().getCount() - 2 == 5);
-		FinanceTesting.pullUp(ptr);
+		Lists.pull(ptr, false);
 		Backend.waitUntil(() -> list.getAdapter().getCount() - 2 == 6);
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("T3007", text(first, R.id.tv_order_number));

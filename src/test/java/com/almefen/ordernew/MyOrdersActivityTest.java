@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -19,10 +16,9 @@ import com.almefen.merchant.QiMianCompleteAfterUploadImage;
 import com.almefen.merchant.R;
 import com.almefen.order.widget.MyFragmentPagerAdapter;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.almefen.zbar.scan.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -84,20 +80,6 @@ public class MyOrdersActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** A finger drag up from the bottom of the tab's list, then release. */
-	static void pullUp(MyOrdersActivity a, int tab) {
-		PullToRefreshListView ptr = list(a, tab);
-		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = ptr.getWidth() / 2f, from = ptr.getHeight() - 10, to = 10;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
-	}
-
 	@Test
 	public void eachTabListsItsOrdersPagedAndSwitchingLoadsTheTab() throws Exception {
 		MyOrdersActivity a = open(0);
@@ -114,11 +96,11 @@ public class MyOrdersActivityTest {
 		((LinearLayout) a.findViewById(R.id.pagerindicator)).getChildAt(3).performClick();
 		View[] all = waitForRows(a, 3, 5);
 		assertEquals("下单时间：", text(all[0], R.id.tv_time).substring(0, 5));
-		pullUp(a, 3);
+		Lists.pull(list(a, 3), false);
 		all = waitForRows(a, 3, 9);
 		assertEquals("已完成", text(all[8], R.id.tv_task_state_name));
 		assertEquals(View.GONE, all[8].findViewById(R.id.rl_orders_delete_and_comments).getVisibility());
-		pullUp(a, 3);
+		Lists.pull(list(a, 3), false);
 		Backend.waitUntil(() -> "已没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(9, rows(a, 3).getCount());
 

@@ -9,13 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ab.soap.AbSoapListener;
-import com.ab.soap.AbSoapUtil;
-import com.almefen.app.MyApplication;
 import com.almefen.configuration.UserMessage;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
-import com.almefen.utils.RequestPostUtils;
 import com.almefen.zbar.scan.CaptureActivity;
 import com.almefen.zbar.scan.Scanner;
 
@@ -52,26 +48,8 @@ public class QuickmarkActivityTest {
 	/** Logged in, with the dashboard's figures loaded, as when the dashboard opens this screen. */
 	@Before
 	public void openScreen() throws Exception {
-		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		JSONObject login = Backend.login();
-		UserMessage.setUserName(app, Backend.USER);
-		new RequestPostUtils().RequestPost("buSumInfo", new JSONObject().put("PROV_SID", login.get("PROV_SID"))
-				.put("PROV_UUID", login.get("PROV_UUID")).put("TOKEN", login.get("TOKEN")), AbSoapUtil.getInstance(app),
-				new AbSoapListener() {
-					@Override
-					public void onSuccess(int statusCode, String content) {
-						try {
-							app.setMerchantMessageJsonObject(new JSONObject(content).getJSONObject("details"));
-						} catch (Exception e) {
-							throw new AssertionError(content, e);
-						}
-					}
-
-					@Override
-					public void onFailure(int statusCode, String content, Throwable error) {
-					}
-				});
-		Backend.waitUntil(() -> app.getMerchantMessageJsonObject() != null);
+		Backend.dashboard();
+		UserMessage.setUserName(RuntimeEnvironment.getApplication(), Backend.USER);
 		activity = Robolectric.buildActivity(QuickmarkActivity.class).setup().get();
 	}
 

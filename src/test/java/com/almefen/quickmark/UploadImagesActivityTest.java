@@ -11,7 +11,6 @@ import com.almefen.merchant.R;
 import com.almefen.ordernew.OrderDetailNewActivity;
 import com.almefen.testing.Backend;
 import com.almefen.testing.Photos;
-import com.almefen.zbar.scan.CaptureActivity;
 import com.almefen.zbar.scan.Scanner;
 
 import java.io.File;
@@ -49,10 +48,7 @@ public class UploadImagesActivityTest {
 		File vin = Photos.inGallery("vin.png");
 		File mile = Photos.inGallery("mile.png");
 
-		CaptureActivity capture = Scanner.start(new Intent(), null);
-		Scanner.show(capture, "81234507");
-		Backend.waitUntil(() -> shadowOf(capture).peekNextStartedActivity() != null);
-		Intent open = shadowOf(capture).getNextStartedActivity();
+		Intent open = Scanner.scan("81234507");
 		assertEquals(UploadImagesActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("10000", open.getStringExtra("NEXT_MILE"));
 		UploadImagesActivity activity = Robolectric.buildActivity(UploadImagesActivity.class, open).setup().get();
@@ -73,8 +69,7 @@ public class UploadImagesActivityTest {
 		activity.findViewById(R.id.btn_examine_coupons).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
 
-		Backend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent detail = shadowOf(activity).getNextStartedActivity();
+		Intent detail = Backend.started(activity);
 		assertEquals(OrderDetailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("T3007", new JSONObject(detail.getStringExtra("jsonObject")).getString("TASK_ID"));
 		JSONObject order = GateServer.store().find("orders", "TASK_ID", "T3007");

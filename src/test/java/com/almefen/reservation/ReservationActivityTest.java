@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.order.OrderDetailsActivity;
 import com.almefen.testing.Backend;
+import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
@@ -38,18 +37,17 @@ public class ReservationActivityTest {
 
 	@Test
 	public void theTabsListTheBookingsAndARowOpensItsOrderOrCallsTheCustomer() throws Exception {
-		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		Backend.dashboard();
 		ReservationActivity activity = Robolectric.buildActivity(ReservationActivity.class).setup().get();
-		PullToRefreshListView week = ptr(activity, "oneWeekReservationFragment");
+		PullToRefreshListView week = Lists.inFragment(activity, "oneWeekReservationFragment");
 		Backend.waitUntil(() -> count(week) == 5);
-		FinanceTesting.pullUp(week);
-		Backend.waitUntil(() -> !week.isRefreshing());
+		Lists.pull(week, false);
 		assertEquals(5, count(week));
 
 		activity.findViewById(R.id.rb_type_right).performClick();
-		PullToRefreshListView all = ptr(activity, "allReservationFragment");
+		PullToRefreshListView all = Lists.inFragment(activity, "allReservationFragment");
 		Backend.waitUntil(() -> count(all) == 5);
-		FinanceTesting.pullUp(all);
+		Lists.pull(all, false);
 		Backend.waitUntil(() -> count(all) == 9);
 		ListView list = all.getRefreshableView();
 		View row = list.getAdapter().getView(9, null, list);
@@ -62,11 +60,6 @@ public class ReservationActivityTest {
 		row.findViewById(R.id.ll_phone).performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:13900000014", call.getAction() + " " + call.getData());
-	}
-
-	private static PullToRefreshListView ptr(ReservationActivity activity, String tag) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pulltorefreshlistview);
 	}
 
 	private static int count(PullToRefreshListView ptr) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
 
@@ -33,7 +32,7 @@ public class ServiceActivityTest {
 
 	@Test
 	public void promisedServicesShowInColourTheOthersGrey() throws Exception {
-		FinanceTesting.centreIntent(Backend.USER, Backend.PASS);
+		Backend.dashboard();
 		ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.lv_service);
 		int[] icons = {R.drawable.img_shang, R.drawable.img_qu_gray, R.drawable.img_pei, R.drawable.img_tui_gray,

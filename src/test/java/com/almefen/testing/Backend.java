@@ -3,6 +3,8 @@ package com.almefen.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ab.soap.AbSoapListener;
@@ -66,6 +68,37 @@ public final class Backend {
 		return login(USER, PASS);
 	}
 
+	/** Logs in and loads the dashboard figures (buSumInfo) as the dashboard does before its tiles open a screen; the figures. */
+	public static JSONObject dashboard(String user, String pass) throws Exception {
+		JSONObject login = login(user, pass);
+		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		final JSONObject[] sum = new JSONObject[1];
+		new RequestPostUtils().RequestPost("buSumInfo", new JSONObject().put("PROV_SID", login.getString("PROV_SID"))
+				.put("PROV_UUID", login.getString("PROV_UUID")).put("TOKEN", login.getString("TOKEN")),
+				AbSoapUtil.getInstance(app), new AbSoapListener() {
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						try {
+							sum[0] = new JSONObject(content).getJSONObject("details");
+						} catch (Exception e) {
+							throw new AssertionError(content, e);
+						}
+						app.setMerchantMessageJsonObject(sum[0]);
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content, Throwable error) {
+						throw new AssertionError(content, error);
+					}
+				});
+		waitUntil(() -> sum[0] != null);
+		return sum[0];
+	}
+
+	public static JSONObject dashboard() throws Exception {
+		return dashboard(USER, PASS);
+	}
+
 	/** Runs the main looper until done holds (background replies arrive on it), 10 s at most. */
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
@@ -76,5 +109,11 @@ public final class Backend {
 			Thread.sleep(10);
 		}
 		assertTrue("not done within 10 s", done.getAsBoolean());
+	}
+
+	/** Waits until the activity starts another; the intent it sent. */
+	public static Intent started(Activity activity) throws InterruptedException {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -82,6 +82,16 @@ public final class Photos {
 		shadowOf(activity).receiveResult(sent.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
+	/** From the photo grid's add cell: a photo taken with the camera, then this one picked from the album. */
+	public static void addTwo(Activity activity, GridView grid, File picked) throws Exception {
+		grid.performItemClick(null, 0, 0);
+		choose(R.id.dialog_user_photo);
+		takePhoto(activity);
+		grid.performItemClick(null, 1, 1);
+		choose(R.id.dialog_user_Album);
+		pick(activity, picked);
+	}
+
 	/** The last intent sent for a result (plain starts before it are skipped). */
 	private static ShadowActivity.IntentForResult sentForResult(Activity activity) {
 		ShadowActivity.IntentForResult sent;

@@ -42,8 +42,6 @@ public class CaptureActivityTest {
 		assertNull(shadowOf(capture).peekNextStartedActivity());
 
 		Scanner.show(capture, "81234507");
-		Backend.waitUntil(() -> shadowOf(capture).peekNextStartedActivity() != null);
-		assertEquals(UploadImagesActivity.class.getName(),
-				shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UploadImagesActivity.class.getName(), Backend.started(capture).getComponent().getClassName());
 	}
 }

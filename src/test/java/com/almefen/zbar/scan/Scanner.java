@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 
+import com.almefen.testing.Backend;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -31,6 +32,13 @@ public final class Scanner {
 			shadowOf(capture).setCallingActivity(caller.getComponentName());
 		}
 		return capture;
+	}
+
+	/** Scans the QR code of text with the scanner as the dashboard starts it; the intent the scanner then sent. */
+	public static Intent scan(String text) throws Exception {
+		CaptureActivity capture = start(new Intent(), null);
+		show(capture, text);
+		return Backend.started(capture);
 	}
 
 	/** The camera hands the scanner one preview frame (NV21) showing the QR code of text. */
