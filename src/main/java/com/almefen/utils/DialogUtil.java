@@ -4,25 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager.LayoutParams;
 
 import com.almefen.merchant.R;
 
 /**
- * 对话框: the loading dialogs are returned unshown, callers show and dismiss them.
+ * 对话框: the loading and photo dialogs of merchant.utils.DialogUtil, in the forms the native
+ * screens call. The loading dialogs are returned unshown, callers show and dismiss them.
  */
 public class DialogUtil {
 
 	public static Dialog showLoadingDialog(Context context) {
-		final Dialog dlg = new Dialog(context, R.style.noDialogTheme);
-		dlg.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_show_loading, null));
-		dlg.setCanceledOnTouchOutside(false);
-		return dlg;
+		return com.almefen.merchant.utils.DialogUtil.showLoadingDialog(context, null);
 	}
 
 	/**
@@ -39,27 +32,13 @@ public class DialogUtil {
 	 */
 	public static Dialog showUserPhotoDialog(Activity activity, final BackCall alertDo,
 			DialogInterface.OnCancelListener onCancelListener) {
-		final Dialog dlg = new Dialog(activity, R.style.DialogTheme);
-		View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_user_photo, null);
-		OnClickListener listener = new OnClickListener() {
+		final Dialog dlg = com.almefen.merchant.utils.DialogUtil.showUserPhotoDialog(activity, alertDo, onCancelListener);
+		dlg.findViewById(R.id.dialog_user_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDo.deal(v.getId(), dlg);
+				alertDo.deal(R.id.dialog_user_cancel, dlg);
 			}
-		};
-		layout.findViewById(R.id.dialog_user_photo).setOnClickListener(listener);
-		layout.findViewById(R.id.dialog_user_Album).setOnClickListener(listener);
-		layout.findViewById(R.id.dialog_user_cancel).setOnClickListener(listener);
-		Window window = dlg.getWindow();
-		LayoutParams wl = window.getAttributes();
-		wl.gravity = Gravity.BOTTOM;
-		dlg.onWindowAttributesChanged(wl);
-		dlg.setCanceledOnTouchOutside(true);
-		if (onCancelListener != null) {
-			dlg.setOnCancelListener(onCancelListener);
-		}
-		dlg.setContentView(layout);
-		dlg.show();
+		});
 		return dlg;
 	}
 }
