@@ -50,7 +50,7 @@ final class Finance {
 		}
 		double floor = cashFloor(c, provSid, "");
 		JSONObject d = new JSONObject();
-		d.put("HAS_ACCOUNT", true);
+		d.put("HAS_ACCOUNT", !merchant.optString("BANK_ACCOUNT_NO").isEmpty());
 		d.put("CASH_FLOOR", String.format(Locale.ROOT, "￥%,.2f", floor));
 		d.put("ALL_GETCASH", Dashboard.money(paid));
 		d.put("TOTAL_FEE", Dashboard.money(balance));
@@ -58,10 +58,8 @@ final class Finance {
 		d.put("ALLOW_CASH", pending == null && floor > 0);
 		d.put("ALLOW_CASH_MAX_DATE", LocalDate.now().toString());
 		d.put("APPLY_INFO", pending == null ? "" : "提现￥" + pending.optString("BILL_FEE") + "审核中");
-		if (last != null) {
-			d.put("LAST_GETCASH", new JSONObject().put("APPLY_TIME", last.optString("APPLY_TIME"))
-					.put("ACCOUNT_NAME", merchant.optString("BANK_AC_NAME")));
-		}
+		d.put("LAST_GETCASH", new JSONObject().put("APPLY_TIME", last == null ? "" : last.optString("APPLY_TIME"))
+				.put("ACCOUNT_NAME", last == null ? "" : merchant.optString("BANK_AC_NAME")));
 		for (String key : new String[] {"BANK_AC_NAME", "BANK_NAME", "BANK_ALL_NAME", "BANK_ACCOUNT_NO"}) {
 			d.put(key, merchant.optString(key));
 		}
@@ -176,19 +174,19 @@ final class Finance {
 		return rows;
 	}
 
-	/** Settled income up to day ("" for all) less all withdrawals. */
+	/** What was settled or paid up to day ("" for all) less the pending withdrawals, at least 0. */
 	static double cashFloor(Call c, String provSid, String day) throws Exception {
 		double floor = 0;
 		for (JSONObject row : flow(c, provSid)) {
 			String settled = row.optString("CHARGE_TIME");
-			if (!settled.isEmpty() && (day.isEmpty() || row.getDouble("AMOUNT") < 0 || settled.substring(0, 10).compareTo(day) <= 0)) {
+			if (!settled.isEmpty() && (day.isEmpty() || settled.substring(0, 10).compareTo(day) <= 0)) {
 				floor += row.getDouble("AMOUNT");
 			}
 		}
 		for (JSONObject w : withdrawals(c, provSid)) {
 			floor -= "paid".equals(w.optString("FLOW_STATE")) ? 0 : w.getDouble("BILL_FEE");
 		}
-		return floor;
+		return Math.max(floor, 0);
 	}
 
 	/** A merchant's withdrawals, newest application first. */

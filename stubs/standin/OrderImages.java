@@ -87,13 +87,24 @@ final class OrderImages {
 		}
 	}
 
-	/** Stores each file part as a photo of the order, the i-th of TYPES its type. */
+	/**
+	 * Stores each file part as a photo of the order, the i-th of TYPES its type. A named type keeps
+	 * one photo: the new one replaces it; 更多 (free-car-qm) and its panel types (free-car-qm-*) add.
+	 */
 	private static JSONObject store(Call c, List<Object[]> parts) throws Exception {
 		JSONArray types = c.req.optJSONArray("TYPES");
 		JSONArray sids = new JSONArray();
 		for (Object[] p : parts) {
 			if (p[1] != null && types != null && sids.length() < types.length()) {
-				sids.put(photo(c, types.getString(sids.length()), p).optString("SID"));
+				String type = types.getString(sids.length());
+				JSONArray rows = c.store.data.optJSONArray("orderImages");
+				for (int i = rows == null || type.startsWith("free-car-qm") ? -1 : rows.length() - 1; i >= 0; i--) {
+					if (rows.getJSONObject(i).optString("TASK_ID").equals(c.str("TASK_ID"))
+							&& rows.getJSONObject(i).optString("TYPE").equals(type)) {
+						rows.remove(i);
+					}
+				}
+				sids.put(photo(c, type, p).optString("SID"));
 			}
 		}
 		return sids.length() == 0 ? Call.fail(1, "没有图片") : Call.ok(sids);

@@ -82,6 +82,8 @@ public class FinanceActivityTest {
 		pick(cash, LocalDate.now().plusDays(1));
 		assertEquals(cash.getString(R.string.date_hint), ShadowToast.getTextOfLatestToast());
 		assertEquals(LocalDate.now().toString(), text(cash, R.id.tv_input_expiration_date));
+		pick(cash, LocalDate.now().minusYears(10));
+		Backend.waitUntil(() -> text(cash, R.id.tv_maximum_withdrawal_amount).equals("0.00"));
 		LocalDate day = LocalDate.now().minusDays(5);
 		pick(cash, day);
 		Backend.waitUntil(() -> text(cash, R.id.tv_maximum_withdrawal_amount).equals("988.00"));
@@ -96,5 +98,13 @@ public class FinanceActivityTest {
 		Backend.waitUntil(() -> f.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
 		assertEquals("提现￥988.00审核中", text(f, R.id.tv_the_latest_withdrawal));
 		assertFalse(f.isFinishing());
+
+		// A merchant with no bank account and no withdrawal: no amounts and neither row.
+		Backend.dashboard("merchant02", "654321");
+		FinanceActivity other = Robolectric.setupActivity(FinanceActivity.class);
+		Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(other, R.id.tv_can_carry_cash));
+		assertEquals(View.GONE, other.findViewById(R.id.ll_btn).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.ll_btn_latest_withdrawal).getVisibility());
 	}
 }

@@ -69,7 +69,8 @@ public class ApplyTixianActivityTest {
 	public void aMerchantWithoutABankAccountGetsTheNoAccountViewAndCannotApply() throws Exception {
 		FinanceCenterActivity centre = Robolectric.buildActivity(FinanceCenterActivity.class,
 				FinanceTesting.centreIntent("merchant02", "654321")).setup().get();
-		Backend.waitUntil(() -> text(centre, R.id.ke_tixian_num).length() > 0);
+		Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(centre, R.id.ke_tixian_num));
 		centre.findViewById(R.id.apply_tixian).performClick();
 		ApplyTixianActivity apply = FinanceTesting.next(centre, ApplyTixianActivity.class);
 		assertEquals(View.VISIBLE, apply.findViewById(R.id.ll_no).getVisibility());

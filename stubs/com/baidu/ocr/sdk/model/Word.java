@@ -9,6 +9,10 @@ public class Word {
 		this.words = words;
 	}
 
+	public String getWords() {
+		return words;
+	}
+
 	@Override
 	public String toString() {
 		return words;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.almefen.app.MyApplication;
 import com.almefen.merchant.R;
 import com.almefen.merchant.picturedetail.ShowImageDetailsActivity;
@@ -230,7 +231,8 @@ public class WXEventModuleTest {
 		assertEquals("沪A12345", new JSONObject((String) plate.get("result")).getJSONObject("number").getString("words"));
 		module.recognise(map("cardType", "id_card"), page);
 		photograph(root);
-		assertEquals("沪A12345", String.valueOf(((Map<?, ?>) answer().get("result")).get("idNumber")));
+		assertEquals("沪A12345", JSON.parseObject(JSON.toJSONString(answer().get("result")))
+				.getJSONObject("idNumber").getString("words"));
 
 		module.discern();
 		OcrAcitvity ocr = Robolectric.buildActivity(OcrAcitvity.class, shadowOf(root).getNextStartedActivity()).setup().get();
