@@ -530,8 +530,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			FEE_TYPE="";
 			SRV_TYPE="";
 			break;
-		// Choosing service income shows the sub-type row and resets it to its All choice. FEE_TYPE
-		// changes but SRV_TYPE is left as it was.
+		// Choosing service income shows the sub-type row and resets it, SRV_TYPE too, to its All
+		// choice.
 		case R.id.fuwu_shouyi:
 			fuwu_shouyi.setTextColor(getResources().getColor(R.color.orange_text));
 			all.setTextColor(getResources().getColor(R.color.tint_black_n));
@@ -551,6 +551,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			qimian.setBackgroundResource(R.drawable.ic_backwhite);
 			meirong.setBackgroundResource(R.drawable.ic_backwhite);
 			FEE_TYPE="trade";
+			SRV_TYPE="";
 			break;
 		case R.id.zhanghu_tixian:
 			zhanghu_tixian.setTextColor(getResources().getColor(R.color.orange_text));

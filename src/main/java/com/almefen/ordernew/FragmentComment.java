@@ -290,7 +290,7 @@ public class FragmentComment extends Fragment {
 								}
 
 							} else {
-								// On a non-zero code this shows the response's CUST_ID string, or
+								// On a non-zero code this shows the response's message string, or
 								// "获取数据失败" when that field is absent.
 								Toast.makeText(mContext, returnInfo.optString("message","获取数据失败"), Toast.LENGTH_SHORT).show();
 							}

@@ -174,7 +174,7 @@ public class FragmentToBeUsed extends Fragment {
                 try {
                     returnInfo = new JSONObject(content);
                     // A missing code reads as 1, so a reply without code takes the error branch.
-                    // That branch toasts CUST_ID or the fallback text.
+                    // That branch toasts message or the fallback text.
                     int returnCode = returnInfo.optInt("code", 1);
                     if (returnCode == 0) {
                         // 成功

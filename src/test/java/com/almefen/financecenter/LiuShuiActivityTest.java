@@ -97,6 +97,11 @@ public class LiuShuiActivityTest {
 		assertEquals("汽车保养", row(0, R.id.type));
 		assertEquals("汽车保养", row(1, R.id.type));
 		assertEquals("+420.00", row(1, R.id.money));
+		// 服务收益 tapped again after 保养 filters by all services again.
+		for (int id : new int[] {R.id.title_right, R.id.fuwu_shouyi, R.id.baoyang, R.id.fuwu_shouyi, R.id.bt_card_ensure}) {
+			flow.findViewById(id).performClick();
+		}
+		Backend.waitUntil(() -> text(flow, R.id.fuwu_shouyi_num).equals("1676.00"));
 
 		for (int id : new int[] {R.id.title_right, R.id.end}) {
 			flow.findViewById(id).performClick();

@@ -43,7 +43,7 @@ public class OrderSelectActivityTest {
 		Backend.dashboard();
 		OrderSelectActivity select = Robolectric.buildActivity(OrderSelectActivity.class).setup().get();
 		select.findViewById(R.id.btn_query_order).performClick();
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(select).getNextStartedActivity());
 
 		((EditText) select.findViewById(R.id.et_input_frame)).setText(" 辽A ");

@@ -3,6 +3,7 @@ package com.almefen.merchant.takephoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,17 @@ public class MyCameraNewActivityTest {
 		JSONObject stored = rows.get(rows.size() - 1);
 		assertEquals("free-car-qm-qb", stored.getString("TYPE"));
 		assertNotNull(GateServer.store().file(stored.getString("FILE")));
+
+		// A second photo of a named type replaces the first, on the tile and on the server.
+		assertTrue(top.getChildAt(0).getWidth() > 0 && bottom.getChildAt(0).getWidth() > 0);
+		top.performItemClick(null, 0, 0);
+		camera.findViewById(R.id.take_picture).performClick();
+		waitFor(camera.findViewById(R.id.use_rl));
+		camera.findViewById(R.id.confirm).performClick();
+		Backend.waitUntil(() -> GateServer.store().find("orderImages", "SID", "I5001") == null);
+		waitFor(camera.findViewById(R.id.take_picture_rl));
+		assertEquals("1", text(top, 0, R.id.ItemText));
+		assertEquals(1, GateServer.store().rows("orderImages", "TYPE", "free-car-head").size());
 	}
 
 	@Test
