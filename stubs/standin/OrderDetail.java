@@ -16,10 +16,24 @@ import org.json.JSONObject;
 final class OrderDetail {
 
 	static void register(Map<String, Service> services) {
-		services.put("buOrderDetail_v221", OrderDetail::detail);
-		services.put("buOrderImagesBeforeSrv", c -> images(c, "before"));
-		services.put("buOrderImagesAfterSrv", c -> images(c, "after"));
-		services.put("buCustomerCarCheckedInfo", OrderDetail::checks);
+		services.put("buOrderDetail_v221", onOrder(OrderDetail::detail));
+		services.put("buOrderImagesBeforeSrv", onOrder((c, order) -> images(c, order, "before")));
+		services.put("buOrderImagesAfterSrv", onOrder((c, order) -> images(c, order, "after")));
+		services.put("buCustomerCarCheckedInfo", onOrder(OrderDetail::checks));
+	}
+
+	/** What a service does with the order of the call. */
+	interface OnOrder {
+		JSONObject answer(Call c, JSONObject order) throws Exception;
+	}
+
+	/** A service on the order of the call: refused without the user's token, or for no order of its merchant. */
+	static Service onOrder(OnOrder service) {
+		return c -> {
+			JSONObject user = c.user();
+			JSONObject order = user == null ? null : order(c, user);
+			return user == null ? Call.tokenFail() : order == null ? Call.fail(1, "订单不存在") : service.answer(c, order);
+		};
 	}
 
 	/** The user's merchant's order with the TASK_ID sent (and the CUST_ID, when one is sent), else null. */
@@ -33,15 +47,7 @@ final class OrderDetail {
 		return null;
 	}
 
-	private static JSONObject detail(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject detail(Call c, JSONObject order) throws Exception {
 		JSONObject d = new JSONObject(order.toString());
 		d.put("TASK_STATE_NAME", order.optString("ORDER_STATE_NAME"));
 		JSONObject car = c.store.find("cars", "CAR_ID", order.optString("CAR_ID"));
@@ -78,15 +84,7 @@ final class OrderDetail {
 		return ma;
 	}
 
-	private static JSONObject images(Call c, String stage) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject images(Call c, JSONObject order, String stage) throws Exception {
 		JSONArray images = new JSONArray();
 		for (JSONObject image : c.store.rows("orderImages", "TASK_ID", c.str("TASK_ID"))) {
 			if (stage.equals(image.optString("STAGE"))) {
@@ -98,14 +96,7 @@ final class OrderDetail {
 		return Call.ok(new JSONObject().put("IMAGE_INC", types == null ? "" : types.optString("IMAGE_INC")).put("IMAGES", images));
 	}
 
-	private static JSONObject checks(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		if (order(c, user) == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject checks(Call c, JSONObject order) throws Exception {
 		JSONArray rows = new JSONArray();
 		for (JSONObject check : c.store.rows("carChecks", "TASK_ID", c.str("TASK_ID"))) {
 			JSONObject row = new JSONObject();

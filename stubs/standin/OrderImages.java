@@ -22,18 +22,11 @@ import org.json.JSONObject;
 final class OrderImages {
 
 	static void register(Map<String, Service> services) {
-		services.put("removeMixedImages", OrderImages::remove);
+		services.put("removeMixedImages", OrderDetail.onOrder(OrderImages::remove));
 	}
 
 	/** Deletes the order's photo IMAGE_SID of type TYPE. */
-	private static JSONObject remove(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		if (OrderDetail.order(c, user) == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject remove(Call c, JSONObject order) throws Exception {
 		JSONArray rows = c.store.data.getJSONArray("orderImages");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
@@ -72,9 +65,8 @@ final class OrderImages {
 			}
 			synchronized (GateServer.store()) {
 				Call c = new Call(GateServer.store(), params, "http://" + ex.getRequestHeaders().getFirst("Host"));
-				JSONObject user = c.user();
-				reply = (upload == null ? Call.fail(1, "不支持的上传") : user == null ? Call.tokenFail()
-						: OrderDetail.order(c, user) == null ? Call.fail(1, "订单不存在") : upload.store(c, parts)).toString();
+				reply = (upload == null ? Call.fail(1, "不支持的上传")
+						: OrderDetail.onOrder((call, order) -> upload.store(call, parts)).answer(c)).toString();
 			}
 		} catch (Exception e) {
 			reply = "{\"code\":1,\"message\":\"上传失败\"}";
@@ -97,14 +89,15 @@ final class OrderImages {
 		for (Object[] p : parts) {
 			if (p[1] != null && types != null && sids.length() < types.length()) {
 				String type = types.getString(sids.length());
-				JSONArray rows = c.store.data.optJSONArray("orderImages");
-				for (int i = rows == null || type.startsWith("free-car-qm") ? -1 : rows.length() - 1; i >= 0; i--) {
-					if (rows.getJSONObject(i).optString("TASK_ID").equals(c.str("TASK_ID"))
-							&& rows.getJSONObject(i).optString("TYPE").equals(type)) {
+				JSONObject row = photo(c, type, p);
+				JSONArray rows = c.store.data.getJSONArray("orderImages");
+				for (int i = rows.length() - 1; i >= 0 && !type.startsWith("free-car-qm"); i--) {
+					JSONObject old = rows.getJSONObject(i);
+					if (old != row && old.optString("TASK_ID").equals(c.str("TASK_ID")) && old.optString("TYPE").equals(type)) {
 						rows.remove(i);
 					}
 				}
-				sids.put(photo(c, type, p).optString("SID"));
+				sids.put(row.optString("SID"));
 			}
 		}
 		return sids.length() == 0 ? Call.fail(1, "没有图片") : Call.ok(sids);

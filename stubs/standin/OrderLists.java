@@ -25,7 +25,7 @@ final class OrderLists {
 		services.put("buOrderListByPage", OrderLists::list);
 		services.put("buOrderSearchListByPage", OrderLists::search);
 		services.put("buBookOrderListByPage", OrderLists::bookings);
-		services.put("buOrderDetail", OrderLists::detail);
+		services.put("buOrderDetail", OrderDetail.onOrder(OrderLists::detail));
 		services.put("buNewsList", OrderLists::news);
 	}
 
@@ -73,15 +73,7 @@ final class OrderLists {
 		return OrderTabs.page(c, orders, "CRT_DATE", BOOK_KEYS);
 	}
 
-	private static JSONObject detail(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = OrderDetail.order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject detail(Call c, JSONObject order) throws Exception {
 		JSONObject d = new JSONObject();
 		for (String key : new String[] {"TASK_ID", "SRV_TYPE", "SRV_TYPE_NAME", "ORDER_FEE", "CAR_TYPE", "CAR_ID", "HOME_SRV"}) {
 			d.put(key, order.opt(key));

@@ -24,7 +24,7 @@ final class OrderTabs {
 		services.put("buBookOrderListByPage_v224", OrderTabs::list);
 		services.put("buCustomerCarCheckedList_v2", OrderTabs::checkItems);
 		services.put("buCustomerCarCheckedList", OrderTabs::checkItems);
-		services.put("buCustomerCarCheckApply", OrderTabs::checkApply);
+		services.put("buCustomerCarCheckApply", OrderDetail.onOrder(OrderTabs::checkApply));
 	}
 
 	private static JSONObject list(Call c) throws Exception {
@@ -100,14 +100,7 @@ final class OrderTabs {
 		return Call.ok(rows);
 	}
 
-	private static JSONObject checkApply(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		if (OrderDetail.order(c, user) == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject checkApply(Call c, JSONObject order) throws Exception {
 		JSONArray results = new JSONArray(c.str("CHECK_JA"));
 		JSONArray checks = c.store.data.getJSONArray("carChecks");
 		for (int i = 0; i < results.length(); i++) {

@@ -34,7 +34,7 @@ final class Verify {
 		services.put("eticketUsed", c -> use(c, null));
 		services.put("freePduEticketUsed_v4", c -> use(c, new String[] {"free-car-head", "free-car-vincode", "free-car-mile"}));
 		services.put("qmPduEticketUsed", c -> use(c, new String[] {"free-car-qm"}));
-		services.put("buOrderFinished", Verify::finished);
+		services.put("buOrderFinished", OrderDetail.onOrder(Verify::finished));
 	}
 
 	/** BOOK_CODE of an unused booking of the caller's merchant: the order, for the verify screens. */
@@ -97,15 +97,7 @@ final class Verify {
 	}
 
 	/** The order of the caller's merchant is done (a paint repair needs its after-repair photos). */
-	private static JSONObject finished(Call c) throws Exception {
-		JSONObject user = c.user();
-		if (user == null) {
-			return Call.tokenFail();
-		}
-		JSONObject order = OrderDetail.order(c, user);
-		if (order == null) {
-			return Call.fail(1, "订单不存在");
-		}
+	private static JSONObject finished(Call c, JSONObject order) throws Exception {
 		if (order.optInt("SRV_TYPE") == 94 && images(c.store, c.str("TASK_ID"), "free-car-qm-repaired").isEmpty()) {
 			return Call.fail(1, "请上传照片");
 		}

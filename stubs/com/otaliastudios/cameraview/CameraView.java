@@ -1,9 +1,9 @@
 // Stand-in for otaliastudios CameraView (com.otaliastudios.cameraview), a device: takePicture hands
-// back the bytes of the picture file named by system property cameraview.picture (else a small JPEG).
+// back the Google CameraView stand-in's picture (the file named by system property
+// cameraview.picture, else a small JPEG).
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 
 import com.otaliastudios.cameraview.controls.Mode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,27 +70,11 @@ public class CameraView extends FrameLayout {
 		if (!opened) {
 			return;
 		}
-		final PictureResult result = new PictureResult(picture());
+		final PictureResult result = new PictureResult(com.google.android.cameraview.CameraView.picture());
 		handler.post(() -> {
 			for (CameraListener l : new ArrayList<>(listeners)) {
 				l.onPictureTaken(result);
 			}
 		});
-	}
-
-	private static byte[] picture() {
-		String path = System.getProperty("cameraview.picture");
-		try {
-			if (path != null) {
-				return Files.readAllBytes(Paths.get(path));
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF3366CC);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 }

@@ -85,7 +85,8 @@ public class CameraView extends FrameLayout {
 		});
 	}
 
-	private static byte[] picture() {
+	/** The stand-in's picture, also the otaliastudios stand-in's. */
+	public static byte[] picture() {
 		String path = System.getProperty("cameraview.picture");
 		try {
 			if (path != null) {
