@@ -71,6 +71,7 @@ public class ApplyTixianActivityTest {
 				FinanceTesting.centreIntent("merchant02", "654321")).setup().get();
 		Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(centre, R.id.ke_tixian_num));
+		assertEquals("申请提现", text(centre, R.id.apply_tixian));
 		centre.findViewById(R.id.apply_tixian).performClick();
 		ApplyTixianActivity apply = FinanceTesting.next(centre, ApplyTixianActivity.class);
 		assertEquals(View.VISIBLE, apply.findViewById(R.id.ll_no).getVisibility());

@@ -91,12 +91,25 @@ public class MainActivityTest {
 		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
 		assertEquals("最新版本:1.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ok).isShown());
+		assertEquals("暂不升级", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
 		Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("APK 1.1", new String(Files.readAllBytes(ApkUtil.apkFile(root, "e养车商户端").toPath())));
+
+		GateServer.store().data.getJSONArray("appVersions").put(new JSONObject().put("VERSION", "1.3")
+				.put("FILE", "merchant-1.1.apk").put("UPDATE_MESSAGE", "必须升级").put("BU_BIG_VERSION", true));
+		Pages.reset();
+		Pages.push(null);
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null && "最新版本:1.3".equals(
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+		TextView only = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_ok);
+		assertTrue(only.isShown());
+		assertEquals("立即升级", only.getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).isShown());
 	}
 
 	@Test
