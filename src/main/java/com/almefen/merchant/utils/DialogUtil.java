@@ -662,13 +662,14 @@ public class DialogUtil {
             public void onScrollingFinished(WheelView wheel) {
                 int n_year1 = wheelView[0].getCurrentItem() + minYear;
                 int n_month1 = wheelView[1].getCurrentItem() + 1;
+                // The day wheel's adapter is rebuilt after every scroll so its length follows the
+                // chosen year and month, for example 28 or 29 entries for month 2; the day is read
+                // after that, so day 31 becomes the month's last day.
+                initDay(context, n_year1, n_month1, wheelView[2]);
                 int n_day1 = wheelView[2].getCurrentItem() + 1;
                 n_year[0] = n_year1;
                 n_month[0] = n_month1;
                 n_day[0] = n_day1;
-                // The day wheel's adapter is rebuilt after every scroll so its length follows the
-                // chosen year and month, for example 28 or 29 entries for month 2.
-                initDay(context, n_year[0], n_month[0], wheelView[2]);
             }
         };
 

@@ -66,8 +66,12 @@ public class WXPickerModuleTest {
 		picker.pickMonth(month, page);
 		drag(R.id.year, 1);
 		click(R.id.complete);
+		date.put("value", "2024-05-31");
+		picker.pickDate(date, page);
+		drag(R.id.month, 1);
+		click(R.id.complete);
 
-		String[] expected = { "success 2025-05-06", "cancel 2024-05-06", "success 2024-07-01", "success 4" };
+		String[] expected = { "success 2025-05-06", "cancel 2024-05-06", "success 2024-07-01", "success 4", "success 2024-06-30" };
 		for (int i = 0; i < expected.length; i++) {
 			Map<String, Object> a = (Map<String, Object>) answers.get(i);
 			assertEquals(expected[i], a.get("result") + " " + a.get("data"));
