@@ -115,6 +115,7 @@ public class QsNetUtil {
                 json.put("VERSION", VERSION);
                 json.put("H5VERSION", H5VERSION);
                 json.put("IMEI", IMEI + "");
+                return json.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -113,6 +113,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void updateCheckWithoutPrivacyConsentStillSendsTheVersions() throws Exception {
+		new WXStorageModule().setItem("privacy", "false", null);
+		new DataConfig(RuntimeEnvironment.getApplication()).setIsFirst(false);
+		DataConfig config = new DataConfig(Pages.rendered(Pages.push(null)));
+		Backend.waitUntil(() -> "1".equals(config.getJsVersion()));
+	}
+
+	@Test
 	public void pushOpensAPagePopAndBackReturnAndBackOnTheFirstPageAsksToQuit() throws Exception {
 		MainActivity root = Pages.rendered(Pages.push(null));
 		String shop = Pages.bundle("shop.js");
