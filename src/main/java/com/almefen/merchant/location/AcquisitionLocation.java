@@ -33,6 +33,8 @@ public class AcquisitionLocation {
 			mLocClient = new LocationClient(mContext.getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
+			myLocationCallBack.locationFailure(mLocClient);//定位失败
+			return;
 		}
         mLocClient.registerLocationListener( new MyLocationListener() ); //注册监听函数
         LocationClientOption option = new LocationClientOption();

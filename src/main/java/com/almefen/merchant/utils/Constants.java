@@ -26,7 +26,7 @@ public class Constants {
 	public  static String URL_SMSCODE;// 用户注册发送验证码
 
     public static String URL;
-    public static String NAME_SPACE;
+    public static String NAME_SPACE = "http://webservice.corp.com/";
     public static final String METHOD_NAME = "call";
     public static String URL_UPLOAD;
     public static String webViewURL;

@@ -196,7 +196,7 @@ public class DataConfig {
 		//删除客户车辆信息
 		public void deleteCustomerCar(JSONObject object){
 			if (object!=null) {
-				spf.edit().putString("Carinfo", object.toString()).clear().commit();
+				spf.edit().remove("Carinfo").commit();
 			}else{
 				spf.edit().remove("Carinfo").commit();
 			}
