@@ -72,6 +72,9 @@ public class ItemRemoveRecyclerView extends WXRecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
+        if (mVelocityTracker == null) {// 重新挂到窗口后再取一个
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         mVelocityTracker.addMovement(ev);
 
         int x = (int) ev.getX();
@@ -80,6 +83,14 @@ public class ItemRemoveRecyclerView extends WXRecyclerView {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
+                if (mDeleteBtnState == 0) {// 删除按钮已隐藏时，取按下的条目和它的删除按钮
+                    mItemLayout = findChildViewUnder(x, y);
+                    if (mItemLayout == null) {
+                        return false;
+                    }
+                    mDelete = (TextView) mItemLayout.findViewById(item_delete);
+                    mMaxLength = mDelete.getWidth();
+                }
 
                 getParent().requestDisallowInterceptTouchEvent(isItemMoving);
                 break;
@@ -182,6 +193,7 @@ public class ItemRemoveRecyclerView extends WXRecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         mVelocityTracker.recycle();
+        mVelocityTracker = null;
         super.onDetachedFromWindow();
     }
 
