@@ -90,6 +90,7 @@ public class CommentDeleteImageActivity extends Activity {
 		// The indicator is 1-based: position 0 of 3 images reads as 1 and 3.
 		CharSequence text = getString(R.string.viewpager_indicator,position + 1,pager.getAdapter().getCount());
 		tv_indicator.setText(text);
+		tv_reupload.setVisibility(jsonObject.optInt(path.get(position), -1) == 3 ? View.VISIBLE : View.GONE);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {

@@ -227,6 +227,7 @@ public class LoginActivity extends SpecialBaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							ToastUtil.showDefultToastLong(mContext, "网络异常");
 						}
 
 					}

@@ -238,6 +238,9 @@ public class QiMianCompleteAfterUploadImage extends BActivity implements View.On
 						filePath = actualimagecursor
 								.getString(0);
 					}
+					if (actualimagecursor != null) {
+						actualimagecursor.close();
+					}
 				}
 				// Falls back to the capture Uri when the content query gives no path.
 				if (TextUtils.isEmpty(filePath)) {
@@ -312,6 +315,7 @@ public class QiMianCompleteAfterUploadImage extends BActivity implements View.On
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											ToastUtil.showDefultToastLong(mContext, "网络异常");
 										}
 									}
 									
@@ -333,6 +337,8 @@ public class QiMianCompleteAfterUploadImage extends BActivity implements View.On
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogloading.dismiss();
+							tv_uploadfail.setVisibility(View.VISIBLE);
 						}
 					}else{
 						dialogloading.dismiss();
@@ -357,6 +363,8 @@ public class QiMianCompleteAfterUploadImage extends BActivity implements View.On
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dialogloading.dismiss();
+			tv_uploadfail.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -374,8 +374,8 @@ public class YanCodeLacquerSurfaceActivity extends Activity implements View.OnCl
 				@Override
 				public void postCallback(String vals, String type) {
 					
-					// An empty reply is treated as a network error. A reply that is not JSON only
-					// logs the exception and leaves the loading dialog shown.
+					// An empty reply is treated as a network error. A reply that is not JSON closes
+					// the loading dialog and shows the fail notice.
 					if (AbStrUtil.isEmpty(vals)) {
 						dialogloading.dismiss();
 						tv_uploadfail.setVisibility(View.VISIBLE);
@@ -395,6 +395,8 @@ public class YanCodeLacquerSurfaceActivity extends Activity implements View.OnCl
 					
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogloading.dismiss();
+							tv_uploadfail.setVisibility(View.VISIBLE);
 						}
 					
 					}
@@ -413,6 +415,8 @@ public class YanCodeLacquerSurfaceActivity extends Activity implements View.OnCl
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dialogloading.dismiss();
+			tv_uploadfail.setVisibility(View.VISIBLE);
 		}
 	
 	}
@@ -680,6 +684,7 @@ public class YanCodeLacquerSurfaceActivity extends Activity implements View.OnCl
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "网络异常");
 				}
 			}
 			

@@ -287,16 +287,16 @@ public class DialogUtil {
     }
 
     /**
-     * The field is cleared only after dismiss() returns normally, so the next
+     * The field is cleared even when dismiss() throws, so the next
      * showProgressBarDialog builds a new dialog.
      */
     public static void closeProgressBarDialog() {
         if (progressBarDialog != null) {
             try {
                 progressBarDialog.dismiss();
-                progressBarDialog = null;
             } catch (Exception e) {
             }
+            progressBarDialog = null;
         }
     }
 
@@ -1296,7 +1296,7 @@ public class DialogUtil {
         // 设置内容视图
         dlg.setContentView(layout);
         dlg.setCanceledOnTouchOutside(false);
-        dlg.setCancelable(false);
+        dlg.setCancelable(isCancel);
         dlg.show();
 
         return dlg;
