@@ -209,8 +209,9 @@ public class MyCameraNewActivity extends BaseActivity {
         // The new layout replaces every view, so the old camera view is closed before it is
         // dropped. initView then rebinds all views and listeners and reopens the camera. Fields
         // such as the arrays and positions are kept, so the selection, mask and thumbnail are
-        // restored.
-        if (mCameraView.isOpened()) {
+        // restored. Before the image request succeeds nothing is bound yet; its reply binds the new
+        // layout.
+        if (mCameraView != null && mCameraView.isOpened()) {
             mCameraView.close();
         }
         int currentOrientation = getResources().getConfiguration().orientation;
@@ -220,7 +221,9 @@ public class MyCameraNewActivity extends BaseActivity {
         } else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.activity_my_camera_new);
         }
-        initView();
+        if (mCameraView != null) {
+            initView();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -232,13 +235,13 @@ public class MyCameraNewActivity extends BaseActivity {
     /**
      * Builds the top grid from the comma list in IMAGE_INC. "free-car-qm" is appended, so the last
      * cell is always the "更多" entry. Empty items are skipped, so "a,,b" gives two cells and an
-     * empty IMAGE_INC gives only "更多". This also sets imagesAll, which dealImage2Data reads, so it
-     * must run first.
+     * empty or missing IMAGE_INC gives only "更多". This also sets imagesAll (empty when IMAGES is
+     * missing), which dealImage2Data reads, so it must run first.
      */
     private void dealImage1Data() {
         try {
-            String imageTypes1 = imageData.getString("IMAGE_INC") + ",free-car-qm";
-            imagesAll = imageData.getJSONArray("IMAGES");
+            String imageTypes1 = imageData.optString("IMAGE_INC") + ",free-car-qm";
+            imagesAll = imageData.has("IMAGES") ? imageData.getJSONArray("IMAGES") : new JSONArray();
             String[] types1 = imageTypes1.split(",");
             arrayTop = new JSONArray();
             JSONObject objTime3 = new JSONObject();
@@ -1016,13 +1019,16 @@ public class MyCameraNewActivity extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(content);
                 // A reply without "code" counts as -3. Only code 0 builds the grids and binds the
-                // view, so on any other code the screen stays unbound.
+                // view, so on any other code the server's message is shown and the screen stays
+                // unbound.
                 Integer code = json.optInt("code", -3);
                 if (code == 0) {
                     imageData = json.optJSONObject("details");
                     dealImage1Data();
                     dealImage2Data();
                     initView();
+                } else {
+                    Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1046,6 +1052,10 @@ public class MyCameraNewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The camera closed in onPause opens again; until the image request succeeds there is none.
+        if (mCameraView != null) {
+            mCameraView.open();
+        }
     }
 
     @Override
@@ -1063,6 +1073,10 @@ public class MyCameraNewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Closed while the screen is away, so other apps can use the camera.
+        if (mCameraView != null) {
+            mCameraView.close();
+        }
     }
 
     @Override

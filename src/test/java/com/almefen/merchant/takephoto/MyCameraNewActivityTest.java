@@ -1,6 +1,7 @@
 package com.almefen.merchant.takephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.almefen.merchant.picturedetail.ShowImageDetailsDelActivity;
 import com.almefen.merchant.utils.Constants;
 import com.almefen.merchant.utils.Utils;
 import com.almefen.testing.Backend;
+import com.otaliastudios.cameraview.CameraView;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +53,13 @@ public class MyCameraNewActivityTest {
 		Backend.stop();
 	}
 
-	/** Logs in, then starts the screen from a Weex page as WXEventModule.uploadImageQimian does. */
+	/** Logs in, then starts the screen from a Weex page as WXEventModule.uploadImageQimian does, and waits for its grids. */
 	static <T extends Activity> T start(Class<T> screen) throws Exception {
+		return loaded(open(screen, "T3102")).get();
+	}
+
+	/** The same start for order taskId, not waiting for the grids. */
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, String taskId) throws Exception {
 		JSONObject login = Backend.login("merchant02", "654321");
 		Activity page = Robolectric.setupActivity(Activity.class);
 		Constants.crtContext = page;
@@ -59,11 +68,28 @@ public class MyCameraNewActivityTest {
 		for (String key : new String[] {"PROV_SID", "PROV_UUID", "TOKEN", "USER_ID"}) {
 			toCeta.putExtra(key, login.getString(key));
 		}
-		toCeta.putExtra("TASK_ID", "T3102");
-		T camera = Robolectric.buildActivity(screen, toCeta).setup().get();
-		GridView bottom = camera.findViewById(R.id.gridview);
-		Backend.waitUntil(() -> bottom.getAdapter() != null);
+		toCeta.putExtra("TASK_ID", taskId);
+		return Robolectric.buildActivity(screen, toCeta).setup();
+	}
+
+	static <T extends Activity> ActivityController<T> loaded(ActivityController<T> camera) throws Exception {
+		Backend.waitUntil(() -> ((GridView) camera.get().findViewById(R.id.gridview)).getAdapter() != null);
 		return camera;
+	}
+
+	/** The device turned to landscape. */
+	static void rotate(ActivityController<?> camera) {
+		Configuration landscape = new Configuration(camera.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		camera.configurationChange(landscape);
+	}
+
+	/** An order of another merchant: the server's message, and the screen survives a turn. */
+	static void anotherMerchantsOrder(Class<? extends Activity> screen) throws Exception {
+		ActivityController<? extends Activity> camera = open(screen, "T3001");
+		Backend.waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		rotate(camera);
+		assertNull(((GridView) camera.get().findViewById(R.id.gridview)).getAdapter());
 	}
 
 	static String text(GridView grid, int position, int id) {
@@ -118,6 +144,25 @@ public class MyCameraNewActivityTest {
 	@Test
 	public void aPictureOfTheChosenTypeIsUploadedStoredAndCounted() throws Exception {
 		takeAndUpload(start(MyCameraNewActivity.class));
+	}
+
+	@Test
+	public void anOrderOfAnotherMerchantShowsTheServersMessageAndSurvivesATurn() throws Exception {
+		anotherMerchantsOrder(MyCameraNewActivity.class);
+	}
+
+	@Test
+	public void theCameraIsClosedWhileTheScreenIsAwayAndOnATurn() throws Exception {
+		ActivityController<MyCameraNewActivity> camera = loaded(open(MyCameraNewActivity.class, "T3102"));
+		CameraView view = camera.get().findViewById(R.id.cameraview);
+		camera.pause();
+		assertFalse(view.isOpened());
+		camera.resume();
+		assertTrue(view.isOpened());
+		rotate(camera);
+		assertFalse(view.isOpened());
+		assertTrue(((CameraView) camera.get().findViewById(R.id.cameraview)).isOpened());
+		assertEquals(4, ((GridView) camera.get().findViewById(R.id.gridview2)).getAdapter().getCount());
 	}
 
 	@Test
