@@ -138,15 +138,21 @@ public class MyCameraActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The same layout id is set in either orientation, and setContentView resolves it against
-        // the new configuration. initView then rebinds every view, because the old references
-        // belong to the replaced hierarchy.
+        // the new configuration. The old camera view is stopped before it is dropped, and initView
+        // then rebinds every view, because the old references belong to the replaced hierarchy.
+        // Before the data request succeeds nothing is bound yet; its reply binds the new layout.
+        if (mCameraView != null) {
+            mCameraView.stop();
+        }
         int ori = getResources().getConfiguration().orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.activity_my_camera);
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.activity_my_camera);
         }
-        initView();// 数据填充与绑定onclick事件
+        if (mCameraView != null) {
+            initView();// 数据填充与绑定onclick事件
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -163,11 +169,10 @@ public class MyCameraActivity extends BaseActivity {
         try {
             String types="free-car-qm";
             // 获取图片类型
-            types = imageData.getString("IMAGE_INC")+ "," +types;
-            // dealImage2Data filters imagesAll, so this method must run first. If IMAGE_INC is
-            // missing, the exception comes before arrayTop is rebuilt, and arrayTop keeps its
-            // previous value.
-            imagesAll = imageData.getJSONArray("IMAGES");
+            types = imageData.optString("IMAGE_INC")+ "," +types;
+            // dealImage2Data filters imagesAll, so this method must run first. A missing IMAGE_INC
+            // reads as empty, and missing IMAGES as no photos.
+            imagesAll = imageData.has("IMAGES") ? imageData.getJSONArray("IMAGES") : new JSONArray();
             String typeList[] = types.split(",");
             arrayTop = new JSONArray();
             JSONObject newImages = new JSONObject();
@@ -443,8 +448,7 @@ public class MyCameraActivity extends BaseActivity {
             @Override
             public void onPictureTaken(CameraView cameraView, byte[] data) {
                 // Keeps the photo bytes for confirm and stops the preview until cancel or the
-                // upload callback starts it again. tempData is overwritten by each shot and never
-                // cleared.
+                // upload callback starts it again. tempData is cleared when the next shot is taken.
                 tempData = data;
                 mCameraView.stop();
             }
@@ -460,6 +464,8 @@ public class MyCameraActivity extends BaseActivity {
                     Toast.makeText(mContext,"请先选择拍照类型",1).show();
                 }else {
                     try {
+                        // A shot taken before is never confirmed in place of this one.
+                        tempData = null;
                         mCameraView.takePicture();
                         Constants.loading.show();
                         // The switch to the cancel/confirm panel is timed at 2 s after
@@ -499,6 +505,11 @@ public class MyCameraActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Until the shot's bytes have arrived there is nothing to save or upload.
+                        if (tempData == null || tempData.length == 0) {
+                            Toast.makeText(mContext, "操作太快了，请重新拍照", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Constants.loading.show();
                         String curTime = Utils.getCurrentTimes("yyyyMMdd_HHmmss");
                         // File names are unique only to the second. Two confirms within the same
@@ -508,8 +519,7 @@ public class MyCameraActivity extends BaseActivity {
                         OutputStream outputStream = null;
                         try {
                             outputStream = new FileOutputStream(file);
-                            // With no captured bytes, an empty file is still created and sent for
-                            // upload.
+                            // The captured bytes are there, as checked above.
                             if (tempData != null && tempData.length != 0) {
                                 outputStream.write(tempData);
                             }
@@ -925,6 +935,19 @@ public class MyCameraActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The camera released in onPause starts again; until the data arrive there is none.
+        if (mCameraView != null) {
+            mCameraView.start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Released while the screen is away, so other apps can use the camera.
+        if (mCameraView != null) {
+            mCameraView.stop();
+        }
     }
 
     @Override
@@ -949,7 +972,8 @@ public class MyCameraActivity extends BaseActivity {
             try {
                 JSONObject result = new JSONObject(content);
                 // A missing code reads as -3, so only an explicit 0 builds the screen. Any other
-                // code leaves the views unbound and the camera unstarted.
+                // code shows the server's message and leaves the views unbound and the camera
+                // unstarted.
                 int code = result.optInt("code", -3);
                 if (code == 0) {
                     imageData = result.optJSONObject("details");
@@ -958,6 +982,8 @@ public class MyCameraActivity extends BaseActivity {
                     dealImage1Data();
                     dealImage2Data();
                     initView();
+                } else {
+                    Toast.makeText(mContext, result.optString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
