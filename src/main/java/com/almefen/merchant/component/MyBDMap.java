@@ -66,13 +66,13 @@ public class MyBDMap extends WXComponent {
     }
 
     /**
-     * Every resume runs init() again, which builds a new MapView, location client and route
-     * search.
+     * Every resume resumes the MapView that init() built; its location client and route search
+     * keep running.
      */
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        initView();
+        mMapView.onResume();
     }
 
     @Override
@@ -188,8 +188,8 @@ public class MyBDMap extends WXComponent {
     }
 
     /**
-     * Ignored until the first good location fix sets Overlay, so points sent earlier are dropped,
-     * not queued.
+     * Ignored until the first location fix, good or failed, sets Overlay, so points sent earlier
+     * are dropped, not queued.
      */
     @WXComponentProp(name = "points")
     public void onClick(String val) {
@@ -340,7 +340,8 @@ public class MyBDMap extends WXComponent {
             if (location == null || mMapView == null)
                 return;
             // Double.MIN_VALUE marks a failed fix. It falls back to fixed coordinates, toasts and
-            // draws once, and leaves Overlay false.
+            // draws once, and fires ready and sizeChange and sets Overlay, so the page's points are
+            // drawn.
             if (Double.MIN_VALUE == location.getLatitude()) {
                 myLatitude = 31.213268;
                 myLongitude = 121.490772;
@@ -350,7 +351,15 @@ public class MyBDMap extends WXComponent {
 
 
                     initOverlay();
-
+                    // As at a first good fix, with the fallback position as the centre.
+                    map = new HashMap<>();
+                    fireEvent("ready", null);
+                    Map<String, Object> m = new HashMap<>();
+                    m.put("lat", myLatitude);
+                    m.put("lng", myLongitude);
+                    map.put("center", m);
+                    fireEvent("sizeChange", map);
+                    Overlay = true;
                 }
                 return;
             }
@@ -376,7 +385,7 @@ public class MyBDMap extends WXComponent {
                 // Clearing isRequestSuccess also enables the reporting of driving route results.
                 if (isRequestSuccess) {
                     isRequestSuccess = false;
-                    // map is created here and reused by onMapStatusChangeFinish.
+                    // map is created here (or at a failed fix) and reused by onMapStatusChangeFinish.
                     map = new HashMap<>();
                     map.put("LATITUDE", myLatitude);
                     map.put("LONGITUDE", myLongitude);
@@ -486,8 +495,8 @@ public class MyBDMap extends WXComponent {
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // Only the first route line is used.
                 DrivingRouteLine line = result.getRouteLines().get(0);
-                // Integer division runs before the float conversion: 2500 m gives 2.0 km.
-                final float distance = line.getDistance() / 1000;
+                // Metres to kilometres: 800 m gives 0.8 km.
+                final float distance = line.getDistance() / 1000f;
                 // Seconds to whole minutes, truncated: 125 s gives 2.
                 final int time = line.getDuration() / 60;
                 // Route results are only reported after the first good location fix.
@@ -535,6 +544,10 @@ public class MyBDMap extends WXComponent {
                 if (buMultItemList.get(0).optBoolean("isNavigator", false)) {
                     return;
                 }
+            }
+            // Nothing is reported before ready, which creates map.
+            if (map == null) {
+                return;
             }
             curzoom = arg0.zoom;
             float zoomcg = zoom - curzoom;
