@@ -511,6 +511,9 @@ public class MainActivity extends BaseActivity {
 					if (cursor != null && cursor.moveToFirst()) {
 						filePath = cursor.getString(0);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				if (TextUtils.isEmpty(filePath)) {
 					String mImageCaptureUri = MyApplication.mImageCaptureUri.toString();
@@ -564,6 +567,7 @@ public class MainActivity extends BaseActivity {
 							e.printStackTrace();
 							map.put("errMsg", "fail");
 							Constants.jscallback.invoke(map);
+							return;
 						}
 						 }
 						 Constants.jscallback.invoke(map);
@@ -624,6 +628,7 @@ public class MainActivity extends BaseActivity {
 											e.printStackTrace();
 											map.put("errMsg", "fail");
 											Constants.jscallback.invoke(map);
+											return;
 										}
 									 }
 									 Constants.jscallback.invoke(map);
