@@ -147,8 +147,11 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 						for(int i=0;i<details.length();i++){
 							JSONObject objects = details.optJSONObject(i);
 							String MA_IN_TASK = objects.optString("MA_IN_TASK");
-							// Each detail is expected to carry an OPTIONS object; its "result"
+							// A detail without an OPTIONS object gets an empty one; its "result"
 							// value becomes the entry's result.
+							if(objects.optJSONObject("OPTIONS")==null){
+								objects.put("OPTIONS", new JSONObject());
+							}
 							if(MA_IN_TASK.equals("yes")){
 								JSONObject object = new JSONObject();
 								object.put("MA_ID", objects.optString("MA_ID"));
@@ -305,12 +308,13 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 									}
 								}
 
-								// A failed finish call shows nothing, and the screen stays open.
+								// A failed finish call shows its message, and the screen stays open.
 								@Override
 								public void onFailure(
 										int statusCode,
 										String content,
 										Throwable error) {
+									ToastUtil.showDefultToastLong(mContext, content);
 								}
 								@Override
 								public void onTokenFail() {
@@ -335,6 +339,8 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loading.Dismiss();
+				ToastUtil.showDefultToastShort(mContext,getString(R.string.sub_upkeep_items));
 			}
 		}
 
@@ -513,8 +519,8 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 	}
 
 	/**
-	 * Needs at least one type and a non-empty first group, since element 0 is read directly.
-	 * Starts on the first type.
+	 * With no type only the empty type grid is set. Otherwise starts on the first type, whose
+	 * group is never empty.
 	 */
 	private void initData() {
 
@@ -552,6 +558,9 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 				}
 			}
 		});
+		if(typeDatas.isEmpty()){
+			return;
+		}
 
 		selectItemData = ItemData.get(typeDatas.get(0).optString("PARENT"));
 		// twoTagView overwrites this with the first item's ITEM_SID.
@@ -751,9 +760,9 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 			case R.id.btn_reload:
 				RequestPostUtils.RequestHttp(
 						mContext,
-						"buCustomerCarCheckedList",
+						"buCustomerCarCheckedList_v2",
 						RequestPostUtils.buCustomerCarCheckedList(
-								mContext,""),listener);
+								mContext,task_id),listener);
 
 				break;
 			default:
@@ -780,9 +789,11 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 	 */
 	private void dataSort() {
 		// For each PARENT, builds one tab summary from the row kept in types and a group of all
-		// rows with that PARENT. Rows with an empty PARENT are never grouped, so their tab gets an
-		// empty list.
+		// rows with that PARENT. Rows with an empty PARENT are never grouped and get no tab.
 		for (String key : types.keySet()) {
+			if(TextUtils.isEmpty(key)){
+				continue;
+			}
 			JSONObject type = new JSONObject();
 			try {
 				type.put("POINT",types.get(key).optString("POINT"));

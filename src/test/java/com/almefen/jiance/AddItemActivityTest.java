@@ -127,4 +127,37 @@ public class AddItemActivityTest {
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void itemsWithoutAGroupGetNoTabAndAllItemsInTheOrderLeaveNoTabs() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemActivity.class)
+				.putExtra("CUST_ID", "13900000016").putExtra("TASK_ID", "T3006");
+		GateServer.store().find("checkItems", "ITEM_NAME", "冷却液").put("PARENT", "");
+		AddItemActivity a = open(intent);
+		assertEquals(1, ((GridView) a.findViewById(R.id.gv_type)).getAdapter().getCount());
+		assertEquals("刹车片", tag(a, R.id.tfl_name, 0));
+
+		for (JSONObject item : GateServer.store().rows("checkItems", null, null)) {
+			item.put("MA_ID", "MA01");
+		}
+		a = open(intent);
+		assertEquals("4", text(a.getWindow().getDecorView(), R.id.tv_yitianjia));
+		assertEquals(0, ((GridView) a.findViewById(R.id.gv_type)).getAdapter().getCount());
+		Backend.start(); // the seeded items again for the other cases
+	}
+
+	@Test
+	public void reloadAfterAFailedFirstLoadFetchesTheOrdersItems() throws Exception {
+		String server = System.getProperty("merchant.server");
+		Backend.stop();
+		AddItemActivity a = Robolectric.buildActivity(AddItemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddItemActivity.class).putExtra("CUST_ID", "13900000016").putExtra("TASK_ID", "T3006")).setup().get();
+		Backend.waitUntil(() -> a.findViewById(R.id.network_timeout_layout).getVisibility() == View.VISIBLE);
+		System.setProperty("merchant.server", GateServer.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1))));
+		Backend.login();
+		a.findViewById(R.id.btn_reload).performClick();
+		Backend.waitUntil(() -> ((GridView) a.findViewById(R.id.gv_type)).getAdapter() != null);
+		assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_yitianjia));
+		assertEquals("刹车片", tag(a, R.id.tfl_name, 0));
+	}
 }
