@@ -312,7 +312,7 @@ public class JianCeActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, String content, Throwable error) {
-
+                                    ToastUtil.showDefultToastLong(mContext, content);
                                 }
 
                                 @Override
@@ -325,10 +325,12 @@ public class JianCeActivity extends BaseActivity {
 
                 } else {
                     loading.Dismiss();
-                    ToastUtil.showDefultToastShort(mContext, object.optString("msg", ""));
+                    ToastUtil.showDefultToastShort(mContext, object.optString("message", ""));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loading.Dismiss();
+                ToastUtil.showDefultToastShort(mContext, getString(R.string.sub_upkeep_items));
             }
 
         }

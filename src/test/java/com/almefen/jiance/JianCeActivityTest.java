@@ -1,12 +1,14 @@
 package com.almefen.jiance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.ab.global.AbAppConfig;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.GateServer;
 
@@ -70,5 +73,21 @@ public class JianCeActivityTest {
 		assertEquals("刹车油建议维修yellow油液偏少", checks.get(0).optString("ITEM_NAME") + checks.get(0).optString("ITEM_RESULT")
 				+ checks.get(0).optString("ITEM_KEY") + checks.get(0).optString("MEMO"));
 		assertEquals("srvok", GateServer.store().find("orders", "TASK_ID", "T3006").optString("ORDER_STATE"));
+	}
+
+	@Test
+	public void aFinishCallThatCannotReachTheServerIsToldAndTheScreenStays() throws Exception {
+		JianCeActivity a = Robolectric.buildActivity(JianCeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				JianCeActivity.class).putExtra("CUST_ID", "13900000016").putExtra("TASK_ID", "T3006")).setup().get();
+		a.findViewById(R.id.iv_titlebar_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "AbSoapClient".equals(t.getName()))) {
+			Thread.sleep(10); // the results are stored and their reply is in
+		}
+		Backend.stop();
+		Backend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(AbAppConfig.CONNECT_EXCEPTION, ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		Backend.start();
 	}
 }
