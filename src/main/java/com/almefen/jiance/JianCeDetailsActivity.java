@@ -79,11 +79,9 @@ public class JianCeDetailsActivity extends Activity implements View.OnClickListe
 				// A tap swaps states 1 and 0 to collapse or expand the detail; rows in state 2
 				// ignore taps.
 				if(listMap.get(position)==1){
-					list.setAdapter(adapter);
 					listMap.put(position, 0);
 					adapter.setDatas(dataList,listMap);
 				}else if(listMap.get(position)==0){
-					list.setAdapter(adapter);
 					listMap.put(position, 1);
 					adapter.setDatas(dataList,listMap);
 				}

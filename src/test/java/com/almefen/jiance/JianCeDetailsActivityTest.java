@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +15,9 @@ import com.almefen.ordernew.OrderDetailNewActivity;
 import com.almefen.ordernew.OrderDetailNewActivityTest;
 import com.almefen.testing.Backend;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GateServer;
 
 /** The check report, opened from the order detail's report row. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,25 @@ public class JianCeDetailsActivityTest {
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.look_no).getVisibility());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ll_detail).getVisibility());
+	}
+
+	@Test
+	public void tappingARowFurtherDownKeepsTheListWhereItIs() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			GateServer.store().data.getJSONArray("carChecks").put(new JSONObject().put("TASK_ID", "T3002")
+					.put("ITEM_NAME", "项目" + i).put("ITEM_RESULT", "正常").put("ITEM_KEY", "green").put("MEMO", "备注" + i));
+		}
+		JianCeDetailsActivity a = Robolectric.buildActivity(JianCeDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				JianCeDetailsActivity.class).putExtra("jsonObject", "{\"TASK_ID\":\"T3002\",\"CUST_ID\":\"13900000012\"}")).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		Backend.waitUntil(() -> list.getAdapter().getCount() == 30);
+		list.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int top = list.getFirstVisiblePosition();
+		list.performItemClick(list.getChildAt(1), top + 1, top + 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(top, list.getFirstVisiblePosition());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ll_detail).getVisibility());
 	}
 
 	private static View row(ListView list, int position) {
