@@ -87,7 +87,7 @@ public class GridViewThreeAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return selectData.size();
+		return selectData.get(position);
 	}
 
 	@Override
