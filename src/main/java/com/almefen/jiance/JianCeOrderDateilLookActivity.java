@@ -153,16 +153,17 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 	AbSoapListener listener1 = new AbSoapListener() {
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-			// The dialog is shown at the first request's start and left open through the second.
-			// Only a failure here, or listener2, closes it.
 			dialogLoading.dismiss();
 		}
 		@Override
 		public void onStart() {
 			dialogLoading.show();
 		}
+		// The dialog closes when the first request ends, however it ends; the second request
+		// shows it again at its start.
 		@Override
 		public void onFinish() {
+			dialogLoading.dismiss();
 		}
 		@Override
 		public void onSuccess(int statusCode, String content) {
@@ -207,6 +208,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 		}
 		@Override
 		public void onStart() {
+			dialogLoading.show();
 		}
 		@Override
 		public void onFinish() {
@@ -275,7 +277,8 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 						dataList.get(j).put("huai", "yes");
 						String item_result=jsonObject.optString("ITEM_RESULT");
 						JSONObject jsonObject3=jsonObject2.optJSONObject("OPTIONS");
-						Iterator<String> iterator = jsonObject3.keys();
+						// An item without OPTIONS has no colour.
+						Iterator<String> iterator = jsonObject3 != null ? jsonObject3.keys() : Collections.<String>emptyIterator();
 						while (iterator.hasNext()) {
 							String key   = iterator.next();
 							String val = jsonObject3.optString(key);

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.GateServer;
+
 /** The check report overview, started by an explicit intent with an order's taskId after log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JianCeOrderDateilLookActivityTest {
@@ -66,5 +68,24 @@ public class JianCeOrderDateilLookActivityTest {
 		ListView list = (ListView) report.findViewById(R.id.list);
 		Backend.waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals("刹车片", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_type)).getText().toString());
+	}
+
+	@Test
+	public void aCheckedItemWithoutOptionsCountsWithoutAColour() throws Exception {
+		Backend.login();
+		GateServer.store().find("checkItems", "ITEM_NAME", "刹车片").remove("OPTIONS");
+		JianCeOrderDateilLookActivity a = Robolectric.buildActivity(JianCeOrderDateilLookActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JianCeOrderDateilLookActivity.class).putExtra("taskId", "T3001"))
+				.setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gallery1);
+		Backend.waitUntil(() -> grid.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if ("制动系统".equals(((TextView) cell.findViewById(R.id.tv_type)).getText().toString())) {
+				assertEquals("1", ((TextView) cell.findViewById(R.id.tv_msg)).getText().toString());
+				assertEquals(R.drawable.gyuan, shadowOf(((ImageView) cell.findViewById(R.id.bg)).getDrawable()).getCreatedFromResId());
+			}
+		}
+		Backend.start(); // the seeded items again for the other case
 	}
 }
