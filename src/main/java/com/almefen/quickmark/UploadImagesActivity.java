@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -118,6 +119,25 @@ public class UploadImagesActivity extends BaseActivity {
 		tv_uploadfail.setVisibility(View.GONE);
 		if (mAbSoapUtil == null)
 			mAbSoapUtil = AbSoapUtil.getInstance(this);
+	}
+
+	/**
+	 * The capture URIs outlive the activity being recreated while the camera app is open.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri1", mImageCaptureUri1);
+		outState.putParcelable("mImageCaptureUri2", mImageCaptureUri2);
+		outState.putParcelable("mImageCaptureUri3", mImageCaptureUri3);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mImageCaptureUri1 = savedInstanceState.getParcelable("mImageCaptureUri1");
+		mImageCaptureUri2 = savedInstanceState.getParcelable("mImageCaptureUri2");
+		mImageCaptureUri3 = savedInstanceState.getParcelable("mImageCaptureUri3");
 	}
 
 	@Override
@@ -594,6 +614,8 @@ public class UploadImagesActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_uploadfail.setVisibility(View.VISIBLE);
+							loading.Dismiss();
 						}
 					}else {
 						// An empty response counts as a network failure for whichever step was
@@ -615,6 +637,8 @@ public class UploadImagesActivity extends BaseActivity {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+			tv_uploadfail.setVisibility(View.VISIBLE);
+			loading.Dismiss();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.almefen.configuration.UserMessage;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GateServer;
@@ -81,5 +83,18 @@ public class UploadImagesActivityTest {
 			assertEquals(true, GateServer.store().file(image.getString("FILE")) != null);
 		}
 		assertEquals("free-car-head free-car-vincode free-car-mile ", types);
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedFillsItsSlot() throws Exception {
+		Backend.login();
+		Photos.sdCard();
+		ActivityController<UploadImagesActivity> screen = Robolectric.buildActivity(UploadImagesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UploadImagesActivity.class).putExtra("task_id", "T3007")).setup();
+		screen.get().findViewById(R.id.fl_select2).performClick();
+		Photos.choose(R.id.dialog_user_photo);
+		screen.recreate();
+		Photos.takePhoto(screen.get());
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_select2).getVisibility());
 	}
 }
