@@ -168,6 +168,7 @@ public class QuickmarkActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ScanFindings(getString(R.string.examine_failure));
 				}
 			}
 			
