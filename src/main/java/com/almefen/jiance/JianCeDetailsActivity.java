@@ -77,14 +77,20 @@ public class JianCeDetailsActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {	
 				// A tap swaps states 1 and 0 to collapse or expand the detail; rows in state 2
-				// ignore taps.
+				// ignore taps. Setting the adapter again scrolls to the top, so the list is put back
+				// where it was.
+				int first = list.getFirstVisiblePosition();
+				int top = parent.getChildAt(0) == null ? 0 : parent.getChildAt(0).getTop();
 				if(listMap.get(position)==1){
+					list.setAdapter(adapter);
 					listMap.put(position, 0);
 					adapter.setDatas(dataList,listMap);
 				}else if(listMap.get(position)==0){
+					list.setAdapter(adapter);
 					listMap.put(position, 1);
 					adapter.setDatas(dataList,listMap);
 				}
+				list.setSelectionFromTop(first, top);
 			}
 		});
 
