@@ -69,8 +69,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 	@SuppressWarnings("unused")
 	private boolean isLastPage = false;
 	/**
-	 * Set once the filter is confirmed. Pull-to-refresh checks it to decide whether to send the
-	 * saved filter fields.
+	 * Set once the filter is confirmed, cleared by reset. Pull-to-refresh checks it to decide
+	 * whether to send the saved filter fields.
 	 */
 	private boolean filterApplied = false;
 	int position = 0;
@@ -308,7 +308,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			public void onScrollingFinished(WheelView wheel) {
 				n_year = year.getCurrentItem() + 1950;// 年
 				n_month = month_new.getCurrentItem() + 1;// 月
-				n_day = day.getCurrentItem() + 1;
+				// A day past the end of the chosen month becomes its last day.
+				n_day = Math.min(day.getCurrentItem() + 1, getDay(n_year, n_month));
 				initDay(n_year, n_month);
 	
 			}
@@ -374,8 +375,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.title_right:
 			
-			// Opening the panel clears FEE_TYPE and SRV_TYPE, so a type must be picked again
-			// before confirming.
+			// Opening the panel sets FEE_TYPE and SRV_TYPE to empty only while no type was ever
+			// picked; otherwise they keep the type the tabs still show.
 			if (!filterOpen) {
 				filterOpen = true;
 				title_right.setText("关闭");
@@ -384,8 +385,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 				network_timeout_layout.setVisibility(View.GONE);
 				no_data_hint_layout.setVisibility(View.GONE);
 				rela_ss.setVisibility(View.GONE);
-				FEE_TYPE="";
-				SRV_TYPE="";
+				FEE_TYPE=FEE_TYPE==null?"":FEE_TYPE;
+				SRV_TYPE=SRV_TYPE==null?"":SRV_TYPE;
 			}else{
 				filterOpen = false;
 				title_right.setText("筛选");
@@ -480,6 +481,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			div_shaixuan_new.setVisibility(View.GONE);
 			rela_ss.setVisibility(View.VISIBLE);
 			pageNumber = 1;
+			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 			getOrderListByPage(GetDataType.REGET, portName, RequestPostUtils.buFinBillList(LiuShuiActivity.this, FEE_TYPE, SRV_TYPE, OPT_TIME1, OPT_TIME2, CAR_ID, MEMO, pageNumber + ""));
 			break;
 		case R.id.before_month:
@@ -831,7 +833,8 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 	}
 	/**
 	 * Restores the filter panel to the All tab with no date range, plate or memo, and clears the
-	 * type fields. It does not send a request.
+	 * type fields and the confirmed filter, so a pull loads the unfiltered list. It does not send
+	 * a request.
 	 */
 	private void Reset() {
 		all.setTextColor(getResources().getColor(R.color.orange_text));
@@ -857,6 +860,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 		SRV_TYPE="";
 		CAR_ID=chepai.getText().toString();
 		MEMO=beizhu.getText().toString();
+		filterApplied = false;
 	}
 	
 	

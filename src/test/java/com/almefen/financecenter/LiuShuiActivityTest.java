@@ -115,13 +115,55 @@ public class LiuShuiActivityTest {
 
 	/** Drags the open date picker's year wheel down by one year. */
 	private void previousYear() {
+		drag(R.id.year, -1);
+	}
+
+	/** Drags the open date picker's wheel id by items (> 0: on to later items). */
+	private void drag(int id, int items) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		WheelView year = (WheelView) flow.findViewById(R.id.year);
-		float x = year.getWidth() / 2f, y = year.getHeight() / 2f, step = year.getHeight() / 7f + 1;
+		WheelView wheel = (WheelView) flow.findViewById(R.id.ll).findViewById(id);
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - items * (wheel.getHeight() / 7f + 1);
 		long t = SystemClock.uptimeMillis();
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + step, 0));
-		year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + step, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	@Test
+	public void aDayPastTheEndOfTheMonthTurnedToBecomesItsLastDay() throws Exception {
+		open();
+		flow.findViewById(R.id.title_right).performClick();
+		flow.findViewById(R.id.start).performClick();
+		Calendar c = Calendar.getInstance();
+		drag(R.id.month, 11 - c.get(Calendar.MONTH));
+		drag(R.id.day, 31 - c.get(Calendar.DATE));
+		drag(R.id.month, -1);
+		flow.findViewById(R.id.complete).performClick();
+		assertEquals(c.get(Calendar.YEAR) + "年11月30日", text(flow, R.id.start));
+	}
+
+	@Test
+	public void aPullAfterTheFilterIsReopenedOrResetWithoutConfirmingLoadsWhatThePanelShows() throws Exception {
+		open();
+		for (int id : new int[] {R.id.title_right, R.id.week, R.id.bt_card_ensure}) {
+			flow.findViewById(id).performClick();
+		}
+		Backend.waitUntil(() -> text(flow, R.id.fuwu_shouyi_num).equals("650.00"));
+		for (int id : new int[] {R.id.title_right, R.id.reset, R.id.title_right}) {
+			flow.findViewById(id).performClick();
+		}
+		Lists.pull(view, true);
+		assertEquals("1976.00", text(flow, R.id.fuwu_shouyi_num));
+
+		for (int id : new int[] {R.id.title_right, R.id.fuwu_shouyi, R.id.baoyang, R.id.bt_card_ensure}) {
+			flow.findViewById(id).performClick();
+		}
+		Backend.waitUntil(() -> text(flow, R.id.fuwu_shouyi_num).equals("1100.00"));
+		flow.findViewById(R.id.title_right).performClick();
+		flow.findViewById(R.id.title_right).performClick();
+		Lists.pull(view, true);
+		assertEquals("1100.00", text(flow, R.id.fuwu_shouyi_num));
+		assertEquals(3 + 2, list.getAdapter().getCount());
 	}
 
 	@Test
