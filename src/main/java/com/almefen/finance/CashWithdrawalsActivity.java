@@ -129,8 +129,12 @@ public class CashWithdrawalsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_examine_coupons:
-			// Submits the APPLY_FEE from the last successful amount query. Until one succeeds it
-			// is null, and put leaves the key out.
+			// Submits the APPLY_FEE of the shown day. Until its amount query succeeds it is null,
+			// and nothing is sent.
+			if (APPLY_FEE == null) {
+				ToastUtil.showDefultToastShort(mContext, getString(R.string.cash_amount_none));
+				break;
+			}
 			buFinCashApplyRequestPost();
 			break;
 		default:
@@ -151,6 +155,8 @@ public class CashWithdrawalsActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		// The fee of the day asked before no longer holds.
+		APPLY_FEE = null;
 
 		requestPostUtils.RequestPost("buApplyCashTotal", jsonObject, mAbSoapUtil, new AbSoapListener() {
 
@@ -165,8 +171,8 @@ public class CashWithdrawalsActivity extends BaseActivity {
 					int code = jsonObject.optInt("code", -3);
 					if (code == 0) {
 						JSONObject jsoObject = jsonObject.optJSONObject("details");
-						// A failed query keeps the previous amount, so the submitted fee belongs
-						// to the last day that answered.
+						// Set only by an answer for the day shown, so no other day's fee is
+						// submitted.
 						APPLY_FEE = jsoObject.optString("CASH");
 						tv_maximum_withdrawal_amount.setText(APPLY_FEE);
 					} else {
@@ -180,6 +186,7 @@ public class CashWithdrawalsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.Dismiss();
+				ToastUtil.showDefultToastLong(mContext, content);
 			}
 
 			@Override
@@ -242,6 +249,7 @@ public class CashWithdrawalsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.Dismiss();
+				ToastUtil.showDefultToastLong(mContext, content);
 			}
 
 			@Override

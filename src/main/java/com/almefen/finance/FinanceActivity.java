@@ -98,7 +98,10 @@ public class FinanceActivity extends BaseActivity {
 		case R.id.tv_to_open_an_account_information:
 			intent = new Intent(mContext, AccountInformationActivity.class);
 			// Needs a prior successful buFinSumInfo. jsonObjectData is set only there, and its
-			// string form is what both child screens parse.
+			// string form is what both child screens parse; until then the tap opens nothing.
+			if (jsonObjectData == null) {
+				break;
+			}
 			intent.putExtra("jsonObjectData", jsonObjectData.toString());
 			startActivity(intent);
 			StartActivityAnimation();
@@ -153,12 +156,14 @@ public class FinanceActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.Dismiss();
+				ToastUtil.showDefultToastLong(mContext, content);
 			}
 
 			@Override
@@ -208,12 +213,10 @@ public class FinanceActivity extends BaseActivity {
 					tv_the_latest_withdrawal.setText(jsonObjectData.optString("APPLY_INFO"));
 				} else {
 					tv_latest_withdrawal.setVisibility(View.VISIBLE);
-					// Here LAST_GETCASH is expected to be present, since its fields are read
-					// straight away.
 					JSONObject object = jsonObjectData.optJSONObject("LAST_GETCASH");
-					// The row hides only when both fields are empty. If just one is empty, the
-					// other still shows, with the two-space separator.
-					if (TextUtils.isEmpty(object.optString("APPLY_TIME")) && TextUtils.isEmpty(object.optString("ACCOUNT_NAME"))) {
+					// The row hides when LAST_GETCASH is missing or both fields are empty. If just
+					// one is empty, the other still shows, with the two-space separator.
+					if (object == null || TextUtils.isEmpty(object.optString("APPLY_TIME")) && TextUtils.isEmpty(object.optString("ACCOUNT_NAME"))) {
 						ll_btn_latest_withdrawal.setVisibility(View.GONE);
 					} else {
 						ll_btn_latest_withdrawal.setVisibility(View.VISIBLE);

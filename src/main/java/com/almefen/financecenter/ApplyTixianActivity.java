@@ -205,6 +205,7 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				loading.Dismiss();
+				ToastUtil.showDefultToastLong(ApplyTixianActivity.this, content);
 			}
 
 			@Override

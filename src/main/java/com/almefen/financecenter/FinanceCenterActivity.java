@@ -109,6 +109,11 @@ public class FinanceCenterActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.apply_tixian:
+			// Until a buFinSumInfo reply arrived there is nothing to pass on, and the tap opens
+			// nothing.
+			if (jsonObjectData == null) {
+				break;
+			}
 			Intent intent = new Intent(FinanceCenterActivity.this,
 					ApplyTixianActivity.class);
 			// Passes the last "details" object from buFinSumInfo on to the apply screen as a JSON
@@ -163,12 +168,14 @@ public class FinanceCenterActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			loading.Dismiss();
+			ToastUtil.showDefultToastLong(mContext, content);
 		}
 
 		@Override

@@ -2,6 +2,8 @@ package com.almefen.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ab.global.AbAppConfig;
 import com.almefen.financecenter.FinanceTesting;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
@@ -106,5 +109,34 @@ public class FinanceActivityTest {
 		assertEquals("", text(other, R.id.tv_can_carry_cash));
 		assertEquals(View.GONE, other.findViewById(R.id.ll_btn).getVisibility());
 		assertEquals(View.GONE, other.findViewById(R.id.ll_btn_latest_withdrawal).getVisibility());
+	}
+
+	@Test
+	public void aDayWhoseAmountFailedToLoadSubmitsNoOtherDaysAmountAndAFailedOverviewOpensNoAccount() throws Exception {
+		int port = Integer.parseInt(System.getProperty("merchant.server").replaceAll(".*:", ""));
+		GateServer.start(port); // the seed data, without the other case's withdrawal
+		Backend.dashboard();
+		FinanceActivity f = Robolectric.setupActivity(FinanceActivity.class);
+		Backend.waitUntil(() -> text(f, R.id.tv_can_carry_cash).length() > 0);
+		f.findViewById(R.id.btn_cash_withdrawals).performClick();
+		CashWithdrawalsActivity cash = FinanceTesting.next(f, CashWithdrawalsActivity.class);
+		Backend.waitUntil(() -> text(cash, R.id.tv_maximum_withdrawal_amount).equals("1116.00"));
+		pick(cash, LocalDate.now().minusDays(5));
+		Backend.waitUntil(() -> text(cash, R.id.tv_maximum_withdrawal_amount).equals("988.00"));
+
+		String token = GateServer.store().find("users", "USER_ID", Backend.USER).getString("TOKEN");
+		GateServer.stop();
+		pick(cash, LocalDate.now());
+		Backend.waitUntil(() -> AbAppConfig.CONNECT_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+		FinanceActivity off = Robolectric.setupActivity(FinanceActivity.class);
+		Backend.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		off.findViewById(R.id.tv_to_open_an_account_information).performClick();
+		assertNull(shadowOf(off).getNextStartedActivity());
+
+		GateServer.start(port); // reachable again, the same session
+		GateServer.store().find("users", "USER_ID", Backend.USER).put("TOKEN", token);
+		cash.findViewById(R.id.btn_examine_coupons).performClick();
+		Backend.waitUntil(() -> cash.isFinishing() || cash.getString(R.string.cash_amount_none).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(GateServer.store().rows("withdrawals", "FLOW_STATE", "apply").isEmpty());
 	}
 }

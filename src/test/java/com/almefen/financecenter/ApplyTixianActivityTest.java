@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.view.View;
 
+import com.ab.global.AbAppConfig;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.GateServer;
 
@@ -63,6 +65,23 @@ public class ApplyTixianActivityTest {
 		Backend.waitUntil(() -> text(centre, R.id.apply_tixian).equals("申请中"));
 		assertFalse(centre.findViewById(R.id.apply_tixian).isClickable());
 		assertEquals("￥0.00", text(centre, R.id.ke_tixian_num));
+	}
+
+	@Test
+	public void anApplicationThatCannotReachTheServerSaysSoAndKeepsTheScreen() throws Exception {
+		FinanceCenterActivity centre = FinanceTesting.centre();
+		Backend.waitUntil(() -> text(centre, R.id.ke_tixian_num).length() > 0);
+		centre.findViewById(R.id.apply_tixian).performClick();
+		ApplyTixianActivity apply = FinanceTesting.next(centre, ApplyTixianActivity.class);
+		Backend.stop();
+		try {
+			apply.findViewById(R.id.bt_card_ensure).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.choose_oks).performClick();
+			Backend.waitUntil(() -> AbAppConfig.CONNECT_EXCEPTION.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(apply.isFinishing());
+		} finally {
+			Backend.start();
+		}
 	}
 
 	@Test
