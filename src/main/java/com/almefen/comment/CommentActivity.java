@@ -28,6 +28,9 @@ public class CommentActivity extends BaseFragmentActivity {
 	@Override
 	protected void initView() {
 		super.initView();
+		// After a recreation the fragment manager already holds the restored tabs.
+		noneReplyFragment = (NoneReplyFragment) fragmentManager.findFragmentByTag("noneReplyFragment");
+		alreadyReplyFragment = (AlreadyReplyFragment) fragmentManager.findFragmentByTag("alreadyReplyFragment");
 	}
 
 	@Override

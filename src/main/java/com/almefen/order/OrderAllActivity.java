@@ -14,7 +14,7 @@ import com.almefen.merchant.R;
 public class OrderAllActivity extends BaseFragmentActivity {
     /**
      * Each fragment is created the first time its tab is chosen. After that it is only hidden or
-     * shown, so its loaded pages survive tab switches.
+     * shown, so its loaded pages survive tab switches and recreation.
      */
     private AlreadySpendingFragment alreadySpendingFragment;
     private NotSpendingFragment notSpendingFragment;
@@ -32,6 +32,9 @@ public class OrderAllActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         super.initView();
+        // After a recreation the fragment manager already holds the restored tabs.
+        notSpendingFragment = (NotSpendingFragment) fragmentManager.findFragmentByTag("notSpendingFragment");
+        alreadySpendingFragment = (AlreadySpendingFragment) fragmentManager.findFragmentByTag("alreadySpendingFragment");
     }
 
     @Override

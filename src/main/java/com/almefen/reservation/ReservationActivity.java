@@ -46,6 +46,9 @@ public class ReservationActivity extends BaseFragmentActivity {
 	@Override
 	protected void initView() {
 		super.initView();
+		// After a recreation the fragment manager already holds the restored tabs.
+		oneWeekReservationFragment = (OneWeekReservationFragment) fragmentManager.findFragmentByTag("oneWeekReservationFragment");
+		allReservationFragment = (AllReservationFragment) fragmentManager.findFragmentByTag("allReservationFragment");
 	}
 
 	/**

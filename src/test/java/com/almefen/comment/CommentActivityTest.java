@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GateServer;
@@ -139,6 +141,16 @@ public class CommentActivityTest {
 		ShowImageDetailsActivity viewer = Robolectric.buildActivity(ShowImageDetailsActivity.class, started).setup().get();
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_indicator)).getText().toString());
+	}
+
+	@Test
+	public void recreatingTheScreenKeepsOneListPerTab() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("Fragment", 1);
+		ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+		Backend.waitUntil(() -> reviews(list(controller.get(), "alreadyReplyFragment")) > 0);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_container)).getChildCount());
 	}
 
 	private static CommentActivity open(int tab) {

@@ -1,7 +1,12 @@
 package com.almefen.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The unused / used order tabs, started by an explicit intent after log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,21 @@ public class OrderAllActivityTest {
 		assertEquals("T3006/T3001", number(used, 1) + "/" + number(used, 5));
 		assertEquals("￥128.00", ((TextView) used.getAdapter().getView(4, null, used).findViewById(R.id.tv_car_number))
 				.getText().toString());
+	}
+
+	@Test
+	public void recreatingTheScreenKeepsOneListPerTab() throws Exception {
+		Backend.dashboard();
+		ActivityController<OrderAllActivity> controller = Robolectric.buildActivity(OrderAllActivity.class).setup();
+		controller.get().findViewById(R.id.rb_type_right).performClick();
+		ListView used = Lists.inFragment(controller.get(), "alreadySpendingFragment").getRefreshableView();
+		Backend.waitUntil(() -> used.getAdapter().getCount() - 2 == 5);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentManager fragments = controller.get().getSupportFragmentManager();
+		assertEquals(2, ((ViewGroup) controller.get().findViewById(R.id.fl_container)).getChildCount());
+		assertEquals(View.GONE, fragments.findFragmentByTag("notSpendingFragment").getView().getVisibility());
+		assertEquals(View.VISIBLE, fragments.findFragmentByTag("alreadySpendingFragment").getView().getVisibility());
 	}
 
 	private static String number(ListView list, int position) {
