@@ -18,8 +18,8 @@ import org.json.JSONObject;
 final class OrderLists {
 
 	private static final String[] ORDER_KEYS = {"TASK_ID", "CRT_DATE", "SRV_TYPE", "CAR_TYPE", "CAR_ID", "ORDER_FEE"};
-	private static final String[] BOOK_KEYS = {"TASK_ID", "ASK_SRV_TIME_START", "CUST_ID", "SRV_TYPE_NAME", "CAR_TYPE",
-			"CAR_ID"};
+	private static final String[] BOOK_KEYS = {"TASK_ID", "ASK_SRV_TIME_START", "CUST_ID", "LINKMAN", "SRV_TYPE_NAME",
+			"CAR_TYPE", "CAR_ID"};
 
 	static void register(Map<String, Service> services) {
 		services.put("buOrderListByPage", OrderLists::list);

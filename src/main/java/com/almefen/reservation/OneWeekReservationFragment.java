@@ -134,6 +134,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								}else{
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_yuyue_none);
@@ -145,6 +146,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								}else{
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_yuyue_none);

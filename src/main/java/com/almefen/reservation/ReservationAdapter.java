@@ -63,12 +63,11 @@ public class ReservationAdapter extends MyBaseAdapter {
 		}
 		viewHolder.tv_order_numbers.setText(jsonObject.optString("TASK_ID"));
 		viewHolder.tv_time_to_shop.setText(jsonObject.optString("ASK_SRV_TIME_START"));
-		viewHolder.tv_contact_person.setText(jsonObject.optString("CUST_ID"));
+		viewHolder.tv_contact_person.setText(jsonObject.optString("LINKMAN"));
 		viewHolder.tv_category.setText(jsonObject.optString("SRV_TYPE_NAME"));
 		viewHolder.tv_car_message.setText(jsonObject.optString("CAR_TYPE"));
 		viewHolder.tv_car_number.setText(jsonObject.optString("CAR_ID"));
-		// This uses the same key as the contact field above, so the number dialled is exactly the
-		// text shown in tv_tel.
+		// The number dialled is exactly the text shown in tv_tel.
 		final String tel = jsonObject.optString("CUST_ID", "");
 		viewHolder.tv_tel.setText(tel);
 		// A fresh listener is set on each bind so a recycled row dials its current record, not the
