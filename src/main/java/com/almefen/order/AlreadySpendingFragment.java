@@ -137,6 +137,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(data);
 								} else {
+									adapter.setItemTop(data);
 									network_timeout_layout
 											.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
@@ -154,6 +155,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 									adapter.setItemTop(data);
 									
 								} else {
+									adapter.setItemTop(data);
 									network_timeout_layout
 											.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);

@@ -130,6 +130,7 @@ public class NotSpendingFragment extends BaseFragment {
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(jsonObjects);
                                 } else {
+                                    adapter.setItemTop(jsonObjects);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.img_yuyue_none);
@@ -141,6 +142,7 @@ public class NotSpendingFragment extends BaseFragment {
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(jsonObjects);
                                 } else {
+                                    adapter.setItemTop(jsonObjects);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.img_yuyue_none);

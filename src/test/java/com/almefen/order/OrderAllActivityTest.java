@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.almefen.merchant.R;
 import com.almefen.testing.Backend;
 import com.almefen.testing.Lists;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.GateServer;
 
 /** The unused / used order tabs, started by an explicit intent after log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,30 @@ public class OrderAllActivityTest {
 		assertEquals(2, ((ViewGroup) controller.get().findViewById(R.id.fl_container)).getChildCount());
 		assertEquals(View.GONE, fragments.findFragmentByTag("notSpendingFragment").getView().getVisibility());
 		assertEquals(View.VISIBLE, fragments.findFragmentByTag("alreadySpendingFragment").getView().getVisibility());
+	}
+
+	@Test
+	public void aRefreshThatFindsNoOrdersEmptiesBothTabs() throws Exception {
+		Backend.dashboard();
+		OrderAllActivity activity = Robolectric.buildActivity(OrderAllActivity.class).setup().get();
+		PullToRefreshListView unused = Lists.inFragment(activity, "notSpendingFragment");
+		Backend.waitUntil(() -> unused.getRefreshableView().getAdapter().getCount() - 2 == 2);
+		activity.findViewById(R.id.rb_type_right).performClick();
+		PullToRefreshListView used = Lists.inFragment(activity, "alreadySpendingFragment");
+		Backend.waitUntil(() -> used.getRefreshableView().getAdapter().getCount() - 2 == 5);
+		JSONArray orders = GateServer.store().data.getJSONArray("orders");
+		GateServer.store().data.put("orders", new JSONArray());
+		try {
+			Lists.pull(used, true);
+			activity.findViewById(R.id.rb_type_left).performClick();
+			Lists.pull(unused, true);
+		} finally {
+			GateServer.store().data.put("orders", orders);
+		}
+		assertEquals(0, used.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(0, unused.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(View.VISIBLE, activity.getSupportFragmentManager().findFragmentByTag("notSpendingFragment").getView()
+				.findViewById(R.id.no_data_hint_layout).getVisibility());
 	}
 
 	private static String number(ListView list, int position) {
