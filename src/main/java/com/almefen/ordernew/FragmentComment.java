@@ -47,7 +47,7 @@ public class FragmentComment extends Fragment {
 	private String cust_id;
 	private String token;
 	private String prov_sid;
-	private boolean isFirstVisible = true;// 是否每次必须刷新
+	private boolean isFirstVisible = true;// 第一次打开fragment
 	private View contactsLayout;
 	private Dialog loading;
 	/**
@@ -125,6 +125,7 @@ public class FragmentComment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && isFirstVisible && loading != null) {
+			isFirstVisible = false;
 			pageNumber = 1;
 			getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody(
 					"srvok", pageNumber));
@@ -242,6 +243,7 @@ public class FragmentComment extends Fragment {
 											no_data_hint_layout.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {//无数据
+											adapter.setItemTop(arrayList);
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.VISIBLE);
 											iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -254,6 +256,7 @@ public class FragmentComment extends Fragment {
 											no_data_hint_layout.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {//无数据
+											adapter.setItemTop(arrayList);
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.VISIBLE);
 											iv_hint_image.setImageResource(R.drawable.orders_hint);

@@ -93,6 +93,7 @@ public class FragmentEvaluate extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && loading != null) {
 			if (isFirstVisible) {
+				isFirstVisible = false;
 				pageNumber = 1;
 				getOrderListByPage(GetDataType.FIRST_GET, portName,
 						requestBody("srving", pageNumber));
@@ -265,6 +266,7 @@ public class FragmentEvaluate extends Fragment {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(data);
 										} else {
+											adapter.setItemTop(data);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout
@@ -284,6 +286,7 @@ public class FragmentEvaluate extends Fragment {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(data);
 										} else {
+											adapter.setItemTop(data);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout

@@ -123,6 +123,7 @@ public class FragmentOrdersAll extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initWidget();
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	// 用来判断是否显示
@@ -133,6 +134,7 @@ public class FragmentOrdersAll extends Fragment {
 			// token and prov_sid are null until onAttach runs, and TextUtils.isEmpty treats null
 			// as empty. So a visibility change that arrives earlier sends no request.
 			if (isFirstVisible && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(prov_sid)) {
+				isFirstVisible = false;
 				pageNumber = 1;
 				getOrderListByPage(GetDataType.FIRST_GET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, pageNumber + "", "all"));
 				Log.e("刷新", "1");
@@ -261,6 +263,7 @@ public class FragmentOrdersAll extends Fragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								} else {
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -273,6 +276,7 @@ public class FragmentOrdersAll extends Fragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								} else {
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.orders_hint);

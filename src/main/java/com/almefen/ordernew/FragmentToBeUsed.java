@@ -101,6 +101,7 @@ public class FragmentToBeUsed extends Fragment {
         // onActivityCreated.
         if (isVisibleToUser && loading != null) {
             if (isFirstVisible) {
+                isFirstVisible = false;
                 pageNumber = 1;
                 getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody("booked", pageNumber));
             }
@@ -186,14 +187,15 @@ public class FragmentToBeUsed extends Fragment {
                                 infos.add(detailsInfor.optJSONObject(i));
                             }
                             // FIRST_GET and REGET are handled the same way. A non-empty page
-                            // replaces the rows. An empty page shows the no-data hint without
-                            // clearing the adapter.
+                            // replaces the rows. An empty page clears them and shows the no-data
+                            // hint.
                             if (getDataType == GetDataType.FIRST_GET) {
                                 if (infos.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(infos);
                                 } else {
+                                    adapter.setItemTop(infos);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -205,6 +207,7 @@ public class FragmentToBeUsed extends Fragment {
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(infos);
                                 } else {
+                                    adapter.setItemTop(infos);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.orders_hint);

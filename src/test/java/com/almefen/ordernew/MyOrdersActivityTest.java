@@ -20,6 +20,7 @@ import com.almefen.testing.Lists;
 import com.almefen.zbar.scan.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.GateServer;
 
 /** The order tabs as the dashboard opens them: extra FRAGMENT 0 (booked) or 1 (in service). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,10 @@ public class MyOrdersActivityTest {
 		return views;
 	}
 
+	static void tab(MyOrdersActivity a, int tab) {
+		((LinearLayout) a.findViewById(R.id.pagerindicator)).getChildAt(tab).performClick();
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -93,7 +101,7 @@ public class MyOrdersActivityTest {
 		assertEquals("汽车保养", text(booked[1], R.id.tv_prov_name));
 		assertEquals(0, rows(a, 3).getCount());
 
-		((LinearLayout) a.findViewById(R.id.pagerindicator)).getChildAt(3).performClick();
+		tab(a, 3);
 		View[] all = waitForRows(a, 3, 5);
 		assertEquals("下单时间：", text(all[0], R.id.tv_time).substring(0, 5));
 		Lists.pull(list(a, 3), false);
@@ -104,11 +112,56 @@ public class MyOrdersActivityTest {
 		Backend.waitUntil(() -> "已没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(9, rows(a, 3).getCount());
 
-		((LinearLayout) a.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
+		tab(a, 1);
 		View[] serving = waitForRows(a, 1, 2);
 		assertEquals("服务中", text(serving[0], R.id.tv_task_state_name));
 		assertEquals(View.VISIBLE, serving[0].findViewById(R.id.tv_orders_comments).getVisibility());
 		assertEquals(View.GONE, serving[0].findViewById(R.id.tv_orders_yanma).getVisibility());
+	}
+
+	@Test
+	public void returningToATabKeepsItsPagesWithoutLoadingAgain() throws Exception {
+		MyOrdersActivity a = open(0);
+		for (int t = 0; t < 4; t++) {
+			final int shown = t;
+			tab(a, shown);
+			Backend.waitUntil(() -> rows(a, shown).getCount() > 0);
+		}
+		Lists.pull(list(a, 3), false);
+		waitForRows(a, 3, 9);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		for (int t = 0; t < 4; t++) {
+			tab(a, t);
+		}
+		Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(9, rows(a, 3).getCount());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void theAllTabLoadsWhenItIsTheFirstTabShown() throws Exception {
+		waitForRows(open(3), 3, 5);
+	}
+
+	@Test
+	public void aRefreshThatFindsNoOrdersEmptiesEachTab() throws Exception {
+		MyOrdersActivity a = open(0);
+		for (int t = 0; t < 4; t++) {
+			final int shown = t;
+			tab(a, shown);
+			Backend.waitUntil(() -> rows(a, shown).getCount() > 0);
+		}
+		JSONArray orders = GateServer.store().data.getJSONArray("orders");
+		GateServer.store().data.put("orders", new JSONArray());
+		try {
+			for (int t = 0; t < 4; t++) {
+				tab(a, t);
+				Lists.pull(list(a, t), true);
+				assertEquals("tab " + t, 0, rows(a, t).getCount());
+			}
+		} finally {
+			GateServer.store().data.put("orders", orders);
+		}
 	}
 
 	@Test
