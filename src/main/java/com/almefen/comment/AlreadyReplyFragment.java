@@ -149,6 +149,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 

@@ -164,6 +164,7 @@ public class NoneReplyFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			@Override
@@ -249,6 +250,7 @@ public class NoneReplyFragment extends BaseFragment {
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			@Override

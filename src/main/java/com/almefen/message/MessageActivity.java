@@ -207,6 +207,7 @@ public class MessageActivity extends BaseActivity{
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 

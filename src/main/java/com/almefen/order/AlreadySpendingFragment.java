@@ -183,6 +183,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			

@@ -97,16 +97,15 @@ public class MaintenanceAdapter extends MyBaseAdapter{
 				  Intent intent=new Intent();
 					   try {
 						    JSONObject jsobj = (JSONObject) parent.getAdapter().getItem(position);
-						    // getString throws if any of these keys is missing, and the detail
-						    // page is then not opened.
-						    String strBomPath=jsobj.getString("BOM_PATH");
-						    String strBomBrandName=jsobj.getString("BOM_BRAND_NAME");
-						    String strBomName=jsobj.getString("BOM_NAME");
-						    String strBomSeries=jsobj.getString("BOM_SERIES");
-						    String strBomModel=jsobj.getString("BOM_MODEL");
-						    String strBomSpec=jsobj.getString("BOM_SPEC");
-						    String strBomDesc=jsobj.getString("BOM_DESC");
-						    String strBrandDesc=jsobj.getString("BRAND_DESC");
+						    // A missing key is passed on as an empty string.
+						    String strBomPath=jsobj.optString("BOM_PATH");
+						    String strBomBrandName=jsobj.optString("BOM_BRAND_NAME");
+						    String strBomName=jsobj.optString("BOM_NAME");
+						    String strBomSeries=jsobj.optString("BOM_SERIES");
+						    String strBomModel=jsobj.optString("BOM_MODEL");
+						    String strBomSpec=jsobj.optString("BOM_SPEC");
+						    String strBomDesc=jsobj.optString("BOM_DESC");
+						    String strBrandDesc=jsobj.optString("BRAND_DESC");
 							 intent.putExtra("strBomName", strBomName);
 							 intent.putExtra("strBomPath", strBomPath);
 							 intent.putExtra("strBomSeries", strBomSeries);
@@ -120,7 +119,7 @@ public class MaintenanceAdapter extends MyBaseAdapter{
 							 mContext.startActivity(intent);
 							 ((Activity) mContext).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 			}

@@ -170,6 +170,7 @@ public class NotSpendingFragment extends BaseFragment {
                     pulltorefreshlistview.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showDefultToastLong(mContext, "获取数据失败");
                 }
 
             }

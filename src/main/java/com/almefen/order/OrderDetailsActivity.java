@@ -123,6 +123,7 @@ public class OrderDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 						}
 					}
 

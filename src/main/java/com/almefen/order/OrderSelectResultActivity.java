@@ -193,6 +193,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 							pulltorefreshlistview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 						}
 					}
 

@@ -301,6 +301,7 @@ public class FragmentComment extends Fragment {
 							pulltorefreshlistview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -331,6 +331,7 @@ public class FragmentEvaluate extends Fragment {
 							pulltorefreshlistview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

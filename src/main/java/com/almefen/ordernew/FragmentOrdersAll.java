@@ -320,6 +320,7 @@ public class FragmentOrdersAll extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

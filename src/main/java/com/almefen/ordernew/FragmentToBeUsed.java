@@ -238,6 +238,7 @@ public class FragmentToBeUsed extends Fragment {
                     pulltorefreshlistview.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

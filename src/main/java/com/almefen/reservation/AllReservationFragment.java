@@ -173,6 +173,7 @@ public class AllReservationFragment extends BaseFragment{
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			

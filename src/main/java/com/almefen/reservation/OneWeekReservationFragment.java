@@ -171,6 +171,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			
