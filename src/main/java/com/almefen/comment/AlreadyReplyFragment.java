@@ -63,7 +63,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);//下拉刷新
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(GetDataType.REGET);
 	}
 
@@ -81,7 +81,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 			jsonObject.put("PROV_SID", PROV_SID);
 			jsonObject.put("TOKEN", TOKEN);
 			// The page number is sent as a string, e.g. "2".
-			jsonObject.put("PAGE", pageNumber + "");
+			jsonObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -121,6 +121,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 									tv_hint_text.setText(getString(R.string.already_reply_comment));
 								}
 							}else if(getDataType == GetDataType.REGET){
+								pageNumber = 1;
 								if(jsonObjects.size() != 0){
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);
@@ -137,8 +138,8 @@ public class AlreadyReplyFragment extends BaseFragment {
 								adapter.addItemLast(jsonObjects);
 							}
 							// The page counter moves on only after a non-empty page. An empty
-							// load-more asks for the same page again next time. Pull-down and
-							// reload reset it to 1 first.
+							// load-more asks for the same page again next time. Reload resets it
+							// to 1 first, a pull-down when its reply comes.
 							if(jsonObjects.size() != 0){
 								pageNumber++;
 							}

@@ -123,7 +123,7 @@ public class NoneReplyFragment extends BaseFragment {
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(REGET);
 	}
 
@@ -196,7 +196,7 @@ public class NoneReplyFragment extends BaseFragment {
 			jsonObject = new JSONObject();
 			jsonObject.put("PROV_SID",PROV_SID);
 			jsonObject.put("TOKEN",TOKEN);
-			jsonObject.put("PAGE",pageNumber+"");
+			jsonObject.put("PAGE", (getDataType == REGET ? 1 : pageNumber) + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -227,6 +227,7 @@ public class NoneReplyFragment extends BaseFragment {
 									tv_hint_text.setText(getString(R.string.none_reply_comment));
 								}
 							} else if (getDataType == REGET) {
+								pageNumber = 1;
 								if (itemSet.size() != 0) {
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class MessageActivity extends BaseActivity{
 	
 	/**
-	 * Next page to request, starting at 1. It is reset to 1 before a full reload and advanced only
-	 * after a page that returned at least one item.
+	 * Next page to request, starting at 1. It is reset to 1 before a full reload or when a refresh
+	 * returns, and advanced only after a page that returned at least one item.
 	 */
 	private int pageNumber=1;
 	private PullToRefreshListView pulltorefreshlistview;
@@ -104,8 +104,7 @@ public class MessageActivity extends BaseActivity{
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			// Back to page 1 so the refresh result replaces the list through setItemTop.
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			requestPost(GetDataType.REGET);
 		}
 
@@ -129,7 +128,7 @@ public class MessageActivity extends BaseActivity{
 			jsonObject.put("PROV_SID", PROV_SID);
 			jsonObject.put("TOKEN", TOKEN);
 			// The page number is sent as a string, e.g. 3 becomes "3".
-			jsonObject.put("PAGE", pageNumber + "");
+			jsonObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -173,6 +172,7 @@ public class MessageActivity extends BaseActivity{
 								}
 
 							} else if (getDataType == GetDataType.REGET) {// 刷新获取数据
+								pageNumber = 1;
 								if (data.size() != 0) {
 									network_timeout_layout
 											.setVisibility(View.GONE);

@@ -50,8 +50,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);
-		// Restart from page 1 so the refresh result replaces the list.
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(GetDataType.REGET);
 	}
 	
@@ -100,7 +99,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 			jsonObject = new JSONObject();
 			jsonObject.put("PROV_SID", PROV_SID);
 			jsonObject.put("TOKEN", TOKEN);
-			jsonObject.put("PAGE", pageNumber + "");
+			jsonObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 			// This tab requests only the "used" type of the paged order list.
 			jsonObject.put("TYPE", "used");
 			
@@ -148,6 +147,7 @@ public class AlreadySpendingFragment extends BaseFragment {
 								}
 								
 							} else if (getDataType == GetDataType.REGET) {// 刷新获取数据
+								pageNumber = 1;
 								if (data.size() != 0) {
 									network_timeout_layout
 											.setVisibility(View.GONE);

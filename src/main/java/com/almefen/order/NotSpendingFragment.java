@@ -50,9 +50,7 @@ public class NotSpendingFragment extends BaseFragment {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         super.onPullDownToRefresh(refreshView);
-        // Go back to page 1 so the reply replaces the list instead of continuing after the last
-        // loaded page.
-        pageNumber = 1;
+        // Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
         requestPost(GetDataType.REGET);
     }
 
@@ -99,7 +97,7 @@ public class NotSpendingFragment extends BaseFragment {
             mObject = new JSONObject();
             mObject.put("PROV_SID", PROV_SID);
             mObject.put("TOKEN", TOKEN);
-            mObject.put("PAGE", pageNumber + "");
+            mObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
             mObject.put("TYPE", "unuse");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -137,6 +135,7 @@ public class NotSpendingFragment extends BaseFragment {
                                     tv_hint_text.setText(getString(R.string.not_found_order));
                                 }
                             } else if (getDataType == GetDataType.REGET) {
+                                pageNumber = 1;
                                 if (jsonObjects.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);

@@ -69,8 +69,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);
 		
-		// Pull-down resets to page 1 so the list is rebuilt from the start.
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(GetDataType.REGET);
 	}
 	
@@ -103,7 +102,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 			// which sends "0" to the same method.
 			jsonObject.put("DAY_NUM", "-7");
 			jsonObject.put("TOKEN", TOKEN);
-			jsonObject.put("PAGE", pageNumber+"");
+			jsonObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -141,6 +140,7 @@ public class OneWeekReservationFragment extends BaseFragment{
 									tv_hint_text.setText(getString(R.string.none_reservation));
 								}
 							}else if (getDataType == GetDataType.REGET) {
+								pageNumber = 1;
 								if(arrayList.size() != 0){
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);
