@@ -251,6 +251,7 @@ public class FragmentComment extends Fragment {
 										}
 									
 									} else if (getDataType == GetDataType.REGET) {// 刷新订单
+										pageNumber = 1;
 										if (arrayList.size() != 0) {
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.GONE);
@@ -360,10 +361,10 @@ public class FragmentComment extends Fragment {
 		// 下拉刷新
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 			getOrderListByPage(GetDataType.REGET, portName, requestBody("srvok",
-					pageNumber));
+					1));
 		}
 
 		// 上拉加载更多

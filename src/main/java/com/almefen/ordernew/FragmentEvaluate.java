@@ -188,12 +188,11 @@ public class FragmentEvaluate extends Fragment {
 			PullToRefreshBase.OnRefreshListener2 {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			// Pull-down always restarts from page 1. REGET replaces the list the same way a first
-			// load does.
-			pageNumber = 1;
+			// Pull-down always asks for page 1; pageNumber goes back to 1 only when the reply comes.
+			// REGET replaces the list the same way a first load does.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 			getOrderListByPage(GetDataType.REGET, portName,
-					requestBody("srving", pageNumber));
+					requestBody("srving", 1));
 		}
 
 		@Override
@@ -279,6 +278,7 @@ public class FragmentEvaluate extends Fragment {
 																	R.string.no_orders));
 										}
 									} else if (getDataType == GetDataType.REGET) {// 再次刷新
+										pageNumber = 1;
 										if (data.size() != 0) {
 											network_timeout_layout
 													.setVisibility(View.GONE);

@@ -270,6 +270,7 @@ public class FragmentOrdersAll extends Fragment {
 									tv_hint_text.setText(getResources().getString(R.string.no_orders));
 								}
 							} else if (getDataType == GetDataType.REGET) {
+								pageNumber = 1;
 								// 重新获取
 								if (arrayList.size() != 0) {
 									network_timeout_layout.setVisibility(View.GONE);
@@ -376,9 +377,9 @@ public class FragmentOrdersAll extends Fragment {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 重新刷新
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
-			getOrderListByPage(GetDataType.REGET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, pageNumber + "", "all"));
+			getOrderListByPage(GetDataType.REGET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, "1", "all"));
 		}
 
 		@Override

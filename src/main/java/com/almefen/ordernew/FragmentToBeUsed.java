@@ -202,6 +202,7 @@ public class FragmentToBeUsed extends Fragment {
                                     tv_hint_text.setText(getResources().getString(R.string.no_orders));
                                 }
                             } else if (getDataType == GetDataType.REGET) {
+                                pageNumber = 1;
                                 if (infos.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);
@@ -287,10 +288,10 @@ public class FragmentToBeUsed extends Fragment {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // A pull-down restarts at page 1 and re-enables load-more.
-            pageNumber = 1;
+            // A pull-down asks for page 1 and re-enables load-more; pageNumber goes back to 1 only
+            // when the reply comes.
             pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
-            getOrderListByPage(GetDataType.REGET, portName, requestBody("booked", pageNumber));
+            getOrderListByPage(GetDataType.REGET, portName, requestBody("booked", 1));
         }
 
         @Override
