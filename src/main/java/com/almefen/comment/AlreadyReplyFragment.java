@@ -106,8 +106,8 @@ public class AlreadyReplyFragment extends BaseFragment {
 							for(int i=0; i<jsonArray.length(); i++){
 								jsonObjects.add(jsonArray.optJSONObject(i));
 							}
-							// FIRST_GET and REGET behave the same. A non-empty page replaces the
-							// adapter contents through setItemTop, and an empty one shows the "no
+							// FIRST_GET and REGET behave the same. A page replaces the adapter
+							// contents through setItemTop, and an empty one also shows the "no
 							// replied comments" hint.
 							if(getDataType == GetDataType.FIRST_GET){
 								if(jsonObjects.size() != 0){
@@ -115,6 +115,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(jsonObjects);
 								}else{
+									adapter.setItemTop(jsonObjects);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
@@ -127,6 +128,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(jsonObjects);
 								}else{
+									adapter.setItemTop(jsonObjects);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);

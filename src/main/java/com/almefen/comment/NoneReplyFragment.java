@@ -164,7 +164,6 @@ public class NoneReplyFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			@Override
@@ -221,6 +220,7 @@ public class NoneReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(itemSet);
 								} else {
+									adapter.setItemTop(itemSet);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
@@ -233,6 +233,7 @@ public class NoneReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(itemSet);
 								} else {
+									adapter.setItemTop(itemSet);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);

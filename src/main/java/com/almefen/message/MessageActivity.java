@@ -162,6 +162,7 @@ public class MessageActivity extends BaseActivity{
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(data);
 								} else {
+									adapter.setItemTop(data);
 									network_timeout_layout
 											.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
@@ -180,6 +181,7 @@ public class MessageActivity extends BaseActivity{
 									adapter.setItemTop(data);
 
 								} else {
+									adapter.setItemTop(data);
 									network_timeout_layout
 											.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 			json.put("PROV_SID", PROV_SID);
 			json.put("TOKEN", TOKEN);
 			// PAGE is sent as a string.
-			json.put("PAGE", pageNumber + "");
+			json.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 			json.put("SEARCH", search);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -149,6 +149,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {
+											adapter.setItemTop(arrayList);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout
@@ -158,6 +159,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 											tv_hint_text.setText(getString(R.string.not_found_order));
 										}
 									} else if (getDataType == GetDataType.REGET) {
+										pageNumber = 1;
 										if (arrayList.size() != 0) {
 											network_timeout_layout
 													.setVisibility(View.GONE);
@@ -165,6 +167,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {
+											adapter.setItemTop(arrayList);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout
@@ -254,8 +257,7 @@ public class OrderSelectResultActivity extends BaseActivity {
 			PullToRefreshBase.OnRefreshListener2<ListView> {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// 初始化页数
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			// 请求数据
 			requestPost(GetDataType.REGET);
 		}

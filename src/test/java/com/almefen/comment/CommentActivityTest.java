@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -141,6 +142,27 @@ public class CommentActivityTest {
 		ShowImageDetailsActivity viewer = Robolectric.buildActivity(ShowImageDetailsActivity.class, started).setup().get();
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_indicator)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshThatFindsNoReviewsEmptiesBothTabs() throws Exception {
+		CommentActivity activity = open(0);
+		PullToRefreshListView unreplied = Lists.inFragment(activity, "noneReplyFragment");
+		Backend.waitUntil(() -> reviews(unreplied.getRefreshableView()) == 2);
+		activity.findViewById(R.id.rb_type_right).performClick();
+		PullToRefreshListView replied = Lists.inFragment(activity, "alreadyReplyFragment");
+		Backend.waitUntil(() -> reviews(replied.getRefreshableView()) > 0);
+		JSONArray stored = GateServer.store().data.getJSONArray("reviews");
+		GateServer.store().data.put("reviews", new JSONArray());
+		try {
+			Lists.pull(replied, true);
+			activity.findViewById(R.id.rb_type_left).performClick();
+			Lists.pull(unreplied, true);
+		} finally {
+			GateServer.store().data.put("reviews", stored);
+		}
+		assertEquals(0, reviews(replied.getRefreshableView()));
+		assertEquals(0, reviews(unreplied.getRefreshableView()));
 	}
 
 	@Test

@@ -11,12 +11,15 @@ import com.almefen.testing.Backend;
 import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.GateServer;
 
 /** The messages, started by an explicit intent after log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,22 @@ public class MessageActivityTest {
 		Backend.waitUntil(() -> list.getAdapter().getCount() - 2 == 6);
 		assertEquals("欢迎入驻", ((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.tv_title)).getText()
 				.toString());
+	}
+
+	@Test
+	public void aRefreshThatFindsNoMessagesEmptiesTheList() throws Exception {
+		Backend.dashboard();
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		PullToRefreshListView ptr = activity.findViewById(R.id.pulltorefreshlistview);
+		Backend.waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() - 2 == 5);
+		JSONArray news = GateServer.store().data.getJSONArray("news");
+		GateServer.store().data.put("news", new JSONArray());
+		try {
+			Lists.pull(ptr, true);
+		} finally {
+			GateServer.store().data.put("news", news);
+		}
+		assertEquals(0, ptr.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_hint_layout).getVisibility());
 	}
 }

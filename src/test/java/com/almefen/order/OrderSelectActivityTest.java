@@ -16,6 +16,7 @@ import com.almefen.testing.Backend;
 import com.almefen.testing.Lists;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.GateServer;
 
 /** Order search, started by an explicit intent after log-in, down to an order's goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,25 @@ public class OrderSelectActivityTest {
 		goods.findViewById(R.id.ll_accessory).performClick();
 		AccessoryDetaill accessory = FinanceTesting.next(goods, AccessoryDetaill.class);
 		assertEquals("脚垫", text(accessory.getWindow().getDecorView(), R.id.tv_accessory_message));
+	}
+
+	@Test
+	public void aRefreshThatFindsNoMatchesEmptiesTheResults() throws Exception {
+		Backend.dashboard();
+		OrderSelectActivity select = Robolectric.buildActivity(OrderSelectActivity.class).setup().get();
+		((EditText) select.findViewById(R.id.et_input_frame)).setText("辽A");
+		select.findViewById(R.id.btn_query_order).performClick();
+		OrderSelectResultActivity results = FinanceTesting.next(select, OrderSelectResultActivity.class);
+		PullToRefreshListView ptr = results.findViewById(R.id.pulltorefreshlistview);
+		Backend.waitUntil(() -> ptr.getRefreshableView().getAdapter().getCount() - 2 == 5);
+		JSONArray orders = GateServer.store().data.getJSONArray("orders");
+		GateServer.store().data.put("orders", new JSONArray());
+		try {
+			Lists.pull(ptr, true);
+		} finally {
+			GateServer.store().data.put("orders", orders);
+		}
+		assertEquals(0, ptr.getRefreshableView().getAdapter().getCount() - 2);
 	}
 
 	private static String text(View root, int id) {
