@@ -63,7 +63,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);//下拉刷新
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(GetDataType.REGET);
 	}
 
@@ -81,7 +81,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 			jsonObject.put("PROV_SID", PROV_SID);
 			jsonObject.put("TOKEN", TOKEN);
 			// The page number is sent as a string, e.g. "2".
-			jsonObject.put("PAGE", pageNumber + "");
+			jsonObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -106,8 +106,8 @@ public class AlreadyReplyFragment extends BaseFragment {
 							for(int i=0; i<jsonArray.length(); i++){
 								jsonObjects.add(jsonArray.optJSONObject(i));
 							}
-							// FIRST_GET and REGET behave the same. A non-empty page replaces the
-							// adapter contents through setItemTop, and an empty one shows the "no
+							// FIRST_GET and REGET behave the same. A page replaces the adapter
+							// contents through setItemTop, and an empty one also shows the "no
 							// replied comments" hint.
 							if(getDataType == GetDataType.FIRST_GET){
 								if(jsonObjects.size() != 0){
@@ -115,17 +115,20 @@ public class AlreadyReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(jsonObjects);
 								}else{
+									adapter.setItemTop(jsonObjects);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
 									tv_hint_text.setText(getString(R.string.already_reply_comment));
 								}
 							}else if(getDataType == GetDataType.REGET){
+								pageNumber = 1;
 								if(jsonObjects.size() != 0){
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(jsonObjects);
 								}else{
+									adapter.setItemTop(jsonObjects);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
@@ -137,8 +140,8 @@ public class AlreadyReplyFragment extends BaseFragment {
 								adapter.addItemLast(jsonObjects);
 							}
 							// The page counter moves on only after a non-empty page. An empty
-							// load-more asks for the same page again next time. Pull-down and
-							// reload reset it to 1 first.
+							// load-more asks for the same page again next time. Reload resets it
+							// to 1 first, a pull-down when its reply comes.
 							if(jsonObjects.size() != 0){
 								pageNumber++;
 							}
@@ -149,6 +152,7 @@ public class AlreadyReplyFragment extends BaseFragment {
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 

@@ -123,7 +123,7 @@ public class NoneReplyFragment extends BaseFragment {
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		super.onPullDownToRefresh(refreshView);
-		pageNumber = 1;
+		// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 		requestPost(REGET);
 	}
 
@@ -195,7 +195,7 @@ public class NoneReplyFragment extends BaseFragment {
 			jsonObject = new JSONObject();
 			jsonObject.put("PROV_SID",PROV_SID);
 			jsonObject.put("TOKEN",TOKEN);
-			jsonObject.put("PAGE",pageNumber+"");
+			jsonObject.put("PAGE", (getDataType == REGET ? 1 : pageNumber) + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -220,17 +220,20 @@ public class NoneReplyFragment extends BaseFragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(itemSet);
 								} else {
+									adapter.setItemTop(itemSet);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
 									tv_hint_text.setText(getString(R.string.none_reply_comment));
 								}
 							} else if (getDataType == REGET) {
+								pageNumber = 1;
 								if (itemSet.size() != 0) {
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(itemSet);
 								} else {
+									adapter.setItemTop(itemSet);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.img_pingjia_none);
@@ -249,6 +252,7 @@ public class NoneReplyFragment extends BaseFragment {
 					pulltorefreshlistview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showDefultToastLong(mContext, "获取数据失败");
 				}
 			}
 			@Override

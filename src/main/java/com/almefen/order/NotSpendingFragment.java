@@ -50,9 +50,7 @@ public class NotSpendingFragment extends BaseFragment {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         super.onPullDownToRefresh(refreshView);
-        // Go back to page 1 so the reply replaces the list instead of continuing after the last
-        // loaded page.
-        pageNumber = 1;
+        // Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
         requestPost(GetDataType.REGET);
     }
 
@@ -99,7 +97,7 @@ public class NotSpendingFragment extends BaseFragment {
             mObject = new JSONObject();
             mObject.put("PROV_SID", PROV_SID);
             mObject.put("TOKEN", TOKEN);
-            mObject.put("PAGE", pageNumber + "");
+            mObject.put("PAGE", (getDataType == GetDataType.REGET ? 1 : pageNumber) + "");
             mObject.put("TYPE", "unuse");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -130,17 +128,20 @@ public class NotSpendingFragment extends BaseFragment {
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(jsonObjects);
                                 } else {
+                                    adapter.setItemTop(jsonObjects);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.img_yuyue_none);
                                     tv_hint_text.setText(getString(R.string.not_found_order));
                                 }
                             } else if (getDataType == GetDataType.REGET) {
+                                pageNumber = 1;
                                 if (jsonObjects.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(jsonObjects);
                                 } else {
+                                    adapter.setItemTop(jsonObjects);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.img_yuyue_none);
@@ -168,6 +169,7 @@ public class NotSpendingFragment extends BaseFragment {
                     pulltorefreshlistview.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showDefultToastLong(mContext, "获取数据失败");
                 }
 
             }

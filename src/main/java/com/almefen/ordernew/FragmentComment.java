@@ -47,7 +47,7 @@ public class FragmentComment extends Fragment {
 	private String cust_id;
 	private String token;
 	private String prov_sid;
-	private boolean isFirstVisible = true;// 是否每次必须刷新
+	private boolean isFirstVisible = true;// 第一次打开fragment
 	private View contactsLayout;
 	private Dialog loading;
 	/**
@@ -125,6 +125,7 @@ public class FragmentComment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && isFirstVisible && loading != null) {
+			isFirstVisible = false;
 			pageNumber = 1;
 			getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody(
 					"srvok", pageNumber));
@@ -242,6 +243,7 @@ public class FragmentComment extends Fragment {
 											no_data_hint_layout.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {//无数据
+											adapter.setItemTop(arrayList);
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.VISIBLE);
 											iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -249,11 +251,13 @@ public class FragmentComment extends Fragment {
 										}
 									
 									} else if (getDataType == GetDataType.REGET) {// 刷新订单
+										pageNumber = 1;
 										if (arrayList.size() != 0) {
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.GONE);
 											adapter.setItemTop(arrayList);
 										} else {//无数据
+											adapter.setItemTop(arrayList);
 											network_timeout_layout.setVisibility(View.GONE);
 											no_data_hint_layout.setVisibility(View.VISIBLE);
 											iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -298,6 +302,7 @@ public class FragmentComment extends Fragment {
 							pulltorefreshlistview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -356,10 +361,10 @@ public class FragmentComment extends Fragment {
 		// 下拉刷新
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 			getOrderListByPage(GetDataType.REGET, portName, requestBody("srvok",
-					pageNumber));
+					1));
 		}
 
 		// 上拉加载更多

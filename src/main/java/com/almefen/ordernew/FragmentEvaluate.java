@@ -93,6 +93,7 @@ public class FragmentEvaluate extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && loading != null) {
 			if (isFirstVisible) {
+				isFirstVisible = false;
 				pageNumber = 1;
 				getOrderListByPage(GetDataType.FIRST_GET, portName,
 						requestBody("srving", pageNumber));
@@ -187,12 +188,11 @@ public class FragmentEvaluate extends Fragment {
 			PullToRefreshBase.OnRefreshListener2 {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			// Pull-down always restarts from page 1. REGET replaces the list the same way a first
-			// load does.
-			pageNumber = 1;
+			// Pull-down always asks for page 1; pageNumber goes back to 1 only when the reply comes.
+			// REGET replaces the list the same way a first load does.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 			getOrderListByPage(GetDataType.REGET, portName,
-					requestBody("srving", pageNumber));
+					requestBody("srving", 1));
 		}
 
 		@Override
@@ -265,6 +265,7 @@ public class FragmentEvaluate extends Fragment {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(data);
 										} else {
+											adapter.setItemTop(data);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout
@@ -277,6 +278,7 @@ public class FragmentEvaluate extends Fragment {
 																	R.string.no_orders));
 										}
 									} else if (getDataType == GetDataType.REGET) {// 再次刷新
+										pageNumber = 1;
 										if (data.size() != 0) {
 											network_timeout_layout
 													.setVisibility(View.GONE);
@@ -284,6 +286,7 @@ public class FragmentEvaluate extends Fragment {
 													.setVisibility(View.GONE);
 											adapter.setItemTop(data);
 										} else {
+											adapter.setItemTop(data);
 											network_timeout_layout
 													.setVisibility(View.GONE);
 											no_data_hint_layout
@@ -328,6 +331,7 @@ public class FragmentEvaluate extends Fragment {
 							pulltorefreshlistview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

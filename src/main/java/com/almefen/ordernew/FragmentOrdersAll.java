@@ -123,6 +123,7 @@ public class FragmentOrdersAll extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initWidget();
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	// 用来判断是否显示
@@ -133,6 +134,7 @@ public class FragmentOrdersAll extends Fragment {
 			// token and prov_sid are null until onAttach runs, and TextUtils.isEmpty treats null
 			// as empty. So a visibility change that arrives earlier sends no request.
 			if (isFirstVisible && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(prov_sid)) {
+				isFirstVisible = false;
 				pageNumber = 1;
 				getOrderListByPage(GetDataType.FIRST_GET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, pageNumber + "", "all"));
 				Log.e("刷新", "1");
@@ -261,18 +263,21 @@ public class FragmentOrdersAll extends Fragment {
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								} else {
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.orders_hint);
 									tv_hint_text.setText(getResources().getString(R.string.no_orders));
 								}
 							} else if (getDataType == GetDataType.REGET) {
+								pageNumber = 1;
 								// 重新获取
 								if (arrayList.size() != 0) {
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.GONE);
 									adapter.setItemTop(arrayList);
 								} else {
+									adapter.setItemTop(arrayList);
 									network_timeout_layout.setVisibility(View.GONE);
 									no_data_hint_layout.setVisibility(View.VISIBLE);
 									iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -316,6 +321,7 @@ public class FragmentOrdersAll extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -371,9 +377,9 @@ public class FragmentOrdersAll extends Fragment {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// 重新刷新
-			pageNumber = 1;
+			// Page 1 is asked for; pageNumber goes back to 1 only when the reply comes.
 			pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
-			getOrderListByPage(GetDataType.REGET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, pageNumber + "", "all"));
+			getOrderListByPage(GetDataType.REGET, portName, RequestPostUtils.buBookOrderListByPage_v221(mContext, "1", "all"));
 		}
 
 		@Override

@@ -101,6 +101,7 @@ public class FragmentToBeUsed extends Fragment {
         // onActivityCreated.
         if (isVisibleToUser && loading != null) {
             if (isFirstVisible) {
+                isFirstVisible = false;
                 pageNumber = 1;
                 getOrderListByPage(GetDataType.FIRST_GET, portName, requestBody("booked", pageNumber));
             }
@@ -186,25 +187,28 @@ public class FragmentToBeUsed extends Fragment {
                                 infos.add(detailsInfor.optJSONObject(i));
                             }
                             // FIRST_GET and REGET are handled the same way. A non-empty page
-                            // replaces the rows. An empty page shows the no-data hint without
-                            // clearing the adapter.
+                            // replaces the rows. An empty page clears them and shows the no-data
+                            // hint.
                             if (getDataType == GetDataType.FIRST_GET) {
                                 if (infos.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(infos);
                                 } else {
+                                    adapter.setItemTop(infos);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.orders_hint);
                                     tv_hint_text.setText(getResources().getString(R.string.no_orders));
                                 }
                             } else if (getDataType == GetDataType.REGET) {
+                                pageNumber = 1;
                                 if (infos.size() != 0) {
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.GONE);
                                     adapter.setItemTop(infos);
                                 } else {
+                                    adapter.setItemTop(infos);
                                     network_timeout_layout.setVisibility(View.GONE);
                                     no_data_hint_layout.setVisibility(View.VISIBLE);
                                     iv_hint_image.setImageResource(R.drawable.orders_hint);
@@ -235,6 +239,7 @@ public class FragmentToBeUsed extends Fragment {
                     pulltorefreshlistview.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -283,10 +288,10 @@ public class FragmentToBeUsed extends Fragment {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // A pull-down restarts at page 1 and re-enables load-more.
-            pageNumber = 1;
+            // A pull-down asks for page 1 and re-enables load-more; pageNumber goes back to 1 only
+            // when the reply comes.
             pulltorefreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
-            getOrderListByPage(GetDataType.REGET, portName, requestBody("booked", pageNumber));
+            getOrderListByPage(GetDataType.REGET, portName, requestBody("booked", 1));
         }
 
         @Override
