@@ -59,6 +59,7 @@ public class MainActivityTest {
 
 	@Test
 	public void firstRunRendersAndUnpacksTheBundleALoadErrorShowsRetryAndRetryRendersAgain() throws Exception {
+		new DataConfig(RuntimeEnvironment.getApplication()).saveJsVersion("1"); // the bundle is current: no update unpacks over it
 		MainActivity root = Pages.push(null);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.rl_load).getVisibility());
 		Pages.rendered(root);
@@ -122,6 +123,7 @@ public class MainActivityTest {
 
 	@Test
 	public void pushOpensAPagePopAndBackReturnAndBackOnTheFirstPageAsksToQuit() throws Exception {
+		new DataConfig(RuntimeEnvironment.getApplication()).saveJsVersion("1"); // the bundle is current: no update unpacks over it
 		MainActivity root = Pages.rendered(Pages.push(null));
 		String shop = Pages.bundle("shop.js");
 		Map<String, Object> push = new HashMap<>();
