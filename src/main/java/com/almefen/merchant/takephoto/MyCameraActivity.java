@@ -987,6 +987,7 @@ public class MyCameraActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_LONG).show();
             }
         }
 

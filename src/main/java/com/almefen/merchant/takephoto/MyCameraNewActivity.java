@@ -1032,6 +1032,7 @@ public class MyCameraNewActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older camera screen, started like the guided one. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,9 @@ public class MyCameraActivityTest {
 	}
 
 	@Test
-	public void anOrderOfAnotherMerchantShowsTheServersMessageAndSurvivesATurn() throws Exception {
-		MyCameraNewActivityTest.anotherMerchantsOrder(MyCameraActivity.class);
+	public void anOrderOfAnotherMerchantOrAnUnreadableReplyIsToldAndSurvivesATurn() throws Exception {
+		MyCameraNewActivityTest.anotherMerchantsOrder(MyCameraActivity.class).abSoapUpdateListener.onSuccess(200, "系统繁忙");
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

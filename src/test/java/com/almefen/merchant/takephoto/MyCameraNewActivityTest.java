@@ -85,11 +85,12 @@ public class MyCameraNewActivityTest {
 	}
 
 	/** An order of another merchant: the server's message, and the screen survives a turn. */
-	static void anotherMerchantsOrder(Class<? extends Activity> screen) throws Exception {
-		ActivityController<? extends Activity> camera = open(screen, "T3001");
+	static <T extends Activity> T anotherMerchantsOrder(Class<T> screen) throws Exception {
+		ActivityController<T> camera = open(screen, "T3001");
 		Backend.waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 		rotate(camera);
 		assertNull(((GridView) camera.get().findViewById(R.id.gridview)).getAdapter());
+		return camera.get();
 	}
 
 	static String text(GridView grid, int position, int id) {
@@ -147,8 +148,9 @@ public class MyCameraNewActivityTest {
 	}
 
 	@Test
-	public void anOrderOfAnotherMerchantShowsTheServersMessageAndSurvivesATurn() throws Exception {
-		anotherMerchantsOrder(MyCameraNewActivity.class);
+	public void anOrderOfAnotherMerchantOrAnUnreadableReplyIsToldAndSurvivesATurn() throws Exception {
+		anotherMerchantsOrder(MyCameraNewActivity.class).abSoapUpdateListener.onSuccess(200, "系统繁忙");
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
