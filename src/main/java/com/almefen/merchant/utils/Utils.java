@@ -90,7 +90,7 @@ public class Utils {
 	public static boolean download(String url, String path) {
 		try {
 			URLConnection connection = new URL(url).openConnection();
-			if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() != 200) {
+			if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(path)) {
