@@ -856,13 +856,13 @@ public class DialogUtil {
     // 日期计算
     private static int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean isLeapYear = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                isLeapYear = true;
                 break;
             default:
-                flag = false;
+                isLeapYear = false;
                 break;
         }
         // Months 1, 3, 5, 7, 8, 10 and 12 give 31 and month 2 gives 28 or 29. Every other value,
@@ -878,7 +878,7 @@ public class DialogUtil {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = isLeapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
@@ -973,7 +973,7 @@ public class DialogUtil {
         Button btn_jian = (Button) layout.findViewById(R.id.btn_jian);
         //最外层背景
         LinearLayout ll_qmorbj = (LinearLayout) layout.findViewById(R.id.ll_qmorbj);
-        ImageView iv_1 = (ImageView) layout.findViewById(R.id.iv_qmorbj_top);
+        ImageView iv_qmorbj_top = (ImageView) layout.findViewById(R.id.iv_qmorbj_top);
         tv_cancel.setText(l_text);
         tv_ok.setText(r_text);
         //根据typeName设置标题
@@ -988,11 +988,11 @@ public class DialogUtil {
         if ("漆面".equals(typeName)) {
             ll_qmorbj.setBackgroundResource(R.drawable.shadow4);
             //设置上面图标
-            iv_1.setBackgroundResource(R.mipmap.left_dia_paint);
+            iv_qmorbj_top.setBackgroundResource(R.mipmap.left_dia_paint);
         } else {
             ll_qmorbj.setBackgroundResource(R.drawable.shadow5);
             //设置上面图标
-            iv_1.setBackgroundResource(R.mipmap.left_dia_banjin);
+            iv_qmorbj_top.setBackgroundResource(R.mipmap.left_dia_banjin);
         }
         // actualNum and freecnt must be integer strings, or parseInt throws NumberFormatException.
         // The self-paid count is actual minus free when actual exceeds free. For example, actual 5
@@ -1072,7 +1072,7 @@ public class DialogUtil {
     }
 
     // 验码 公里数提示的dialog
-    public static Dialog showHintMileDialog(Context context, boolean isCancel, String strTitle, String strContent, String alignLeft, String r_text, final CustomDialogButtonClickListener customDialogButtonClickListener) {
+    public static Dialog showHintMileDialog(Context context, boolean isCancel, String strTitle, String strContent, String highlight, String r_text, final CustomDialogButtonClickListener customDialogButtonClickListener) {
         final Dialog dlg = new Dialog(context, R.style.DialogTheme);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1087,8 +1087,8 @@ public class DialogUtil {
         tvTitleContent.setText(strTitle);
 
         // 指定文字变色
-        if (!AbStrUtil.isEmpty(alignLeft)) {
-            StringFormatUtil formatUtil = new StringFormatUtil(context, strContent, alignLeft, R.color.image_fail);
+        if (!AbStrUtil.isEmpty(highlight)) {
+            StringFormatUtil formatUtil = new StringFormatUtil(context, strContent, highlight, R.color.image_fail);
             tvDialogContent.setText(formatUtil.fillColor().getResult());
         } else {
             tvDialogContent.setText(strContent);
@@ -1136,7 +1136,7 @@ public class DialogUtil {
         TextView tvDialogContent = (TextView) layout.findViewById(R.id.tv_content);
 
         // The cancel control is an image. l_text labels the confirm button, not the left one.
-        ImageView tvLButton = (ImageView) layout.findViewById(R.id.iv_cancel);
+        ImageView ivLButton = (ImageView) layout.findViewById(R.id.iv_cancel);
         final TextView tvRButton = (TextView) layout.findViewById(R.id.choose_oks);
 
         tvTitleContent.setText(strTitle);
@@ -1146,7 +1146,7 @@ public class DialogUtil {
 
 
         // 取消按钮
-        tvLButton.setOnClickListener(new OnClickListener() {
+        ivLButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 customDialogButtonClickListener.leftButtonOnClickListener(dlg);
