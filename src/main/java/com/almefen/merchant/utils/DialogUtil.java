@@ -566,15 +566,14 @@ public class DialogUtil {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int n_year1 = wheelView[0].getCurrentItem() + minYear;
-                n_year[0] = n_year1;
+                n_year[0] = wheelView[0].getCurrentItem() + minYear;
             }
         };
         final Dialog dlg = new Dialog(context, R.style.DialogTheme);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.wheel_date_picker, null);
-        ((WheelView) layout.findViewById(R.id.month)).setVisibility(View.GONE);
-        ((WheelView) layout.findViewById(R.id.day)).setVisibility(View.GONE);
+        layout.findViewById(R.id.month).setVisibility(View.GONE);
+        layout.findViewById(R.id.day).setVisibility(View.GONE);
         wheelView[0] = (WheelView) layout.findViewById(R.id.year);
         NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, minYear, max);
         numericWheelAdapter1.setBeforeLabel("提前");
@@ -775,12 +774,9 @@ public class DialogUtil {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int n_year1 = wheelView[0].getCurrentItem() + minYear;
-                int n_month1 = wheelView[1].getCurrentItem() + 1;
-                int n_day1 = wheelView[2].getCurrentItem() + 1;
-                n_year[0] = n_year1;
-                n_month[0] = n_month1;
-                n_day[0] = n_day1;
+                n_year[0] = wheelView[0].getCurrentItem() + minYear;
+                n_month[0] = wheelView[1].getCurrentItem() + 1;
+                n_day[0] = wheelView[2].getCurrentItem() + 1;
                 initDay(context, n_year[0], n_month[0], wheelView[2]);
             }
         };
