@@ -14,10 +14,10 @@ public interface CustomDialogQMorBjClickListener {
 	/**
 	 * 右边按钮点击事件
 	 * @param dialog
-	 * @param edits
-	 * @param carType
+	 * @param actualNum
+	 * @param payNum
 	 */
 
-	void rightButtonOnClickListener(Dialog dialog,String edits,String carType);
+	void rightButtonOnClickListener(Dialog dialog,String actualNum,String payNum);
 	
 }
