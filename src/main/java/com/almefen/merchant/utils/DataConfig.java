@@ -26,15 +26,15 @@ public class DataConfig {
 		return this.spf.getString("AD", new JSONObject().toString());
 	}
 	//设置用户城市
-	public void setCustCity(String ADinfo){
-		this.spf.edit().putString("CustCity", ADinfo).commit();
+	public void setCustCity(String custCity){
+		this.spf.edit().putString("CustCity", custCity).commit();
 	}
 	public String getCustCity(){
 		return this.spf.getString("CustCity","");
 	}
 	//设置崩溃信息
-	public void setCrashName(String ADinfo){
-		this.spf.edit().putString("CrashName", ADinfo).commit();
+	public void setCrashName(String crashName){
+		this.spf.edit().putString("CrashName", crashName).commit();
 	}
 	public String getCrashName(){
 		return this.spf.getString("CrashName",null);
