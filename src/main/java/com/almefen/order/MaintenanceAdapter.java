@@ -32,7 +32,7 @@ public class MaintenanceAdapter extends MyBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		JSONObject jsonObject=(JSONObject) datas.get(position);
+		JSONObject jsonObject=datas.get(position);
 		ViewHolder viewHolder;
 		
 		if(convertView == null) {
