@@ -119,10 +119,10 @@ public class FragmentOrdersAllAdapter extends BaseAdapter {
             holder.tv_prov_name = (TextView) convertView.findViewById(R.id.tv_prov_name);
             holder.tv_orders_comments = (TextView) convertView.findViewById(R.id.tv_orders_comments);
             holder.tv_orders_yanma = (TextView) convertView.findViewById(R.id.tv_orders_yanma);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             holder.rl_orders_delete_and_comments = (RelativeLayout) convertView.findViewById(R.id.rl_orders_delete_and_comments);
             holder.tv_chepai = (TextView) convertView.findViewById(R.id.tv_chepai);
-            holder.ll_line_2 = (View) convertView.findViewById(R.id.ll_line_2);
+            holder.ll_line_2 = convertView.findViewById(R.id.ll_line_2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
