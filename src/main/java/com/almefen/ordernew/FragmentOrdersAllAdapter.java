@@ -83,8 +83,8 @@ public class FragmentOrdersAllAdapter extends BaseAdapter {
         mInfos = datas;
         this.notifyDataSetChanged();
     }
-    public void setLoading(Dialog loading1){
-        loading=loading1;
+    public void setLoading(Dialog dialog){
+        loading=dialog;
     }
     @Override
     public int getCount() {
