@@ -330,19 +330,19 @@ public class LoginActivity extends SpecialBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9003:
+			case ApkUtil.DOWN_TOTAL:
 				long file_net_length = (Long) msg.obj;
 				DialogUtils.showProgressBarDialog(mContext, true, file_net_length);
 				break;
-			case 9004:
+			case ApkUtil.DOWN_PROGRESS:
 				long downLoadFileSize = (Long) msg.obj;
 				DialogUtils.progressBarDialog.setDProgress(downLoadFileSize);
 				break;
-			case 9005:// 下载完毕，开始安装
+			case ApkUtil.DOWN_DONE:// 下载完毕，开始安装
 				DialogUtils.closeProgressBarDialog();
 				apkUtil.install_apk(mContext, apk_name);
 				break;
-			case 9006:
+			case ApkUtil.DOWN_FAIL:
 				DialogUtils.closeProgressBarDialog();
 				DialogUtils.showAlertMsg(mContext, getString(R.string.hint),getString(R.string.version_down_fail),
 						new DialogInterface.OnClickListener() {
