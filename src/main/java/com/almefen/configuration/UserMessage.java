@@ -75,19 +75,16 @@ public class UserMessage {
 	 * 返回：（String）设备唯一标识。
 	 */
 	public static String getDeviceMsg(Context context){
-		String result;
-
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// IMEI为null或者长度小于5，则认为无效，改为通过WifiManager获取物理地址
-		String result1 = tm.getDeviceId();
-		if (result1 == null || result1.length() < 5) {
+		String result = tm.getDeviceId();
+		if (result == null || result.length() < 5) {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			String mac = info.getMacAddress();
 			/** 去掉MAC地址中的“:”号 */
-			result1 = "mac" + mac.replace(":", "");
+			result = "mac" + mac.replace(":", "");
 		}
-		result = result1;
 		return result;
 	}
 }
