@@ -166,12 +166,12 @@ public class ImageViewDetails extends BActivity  {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-		    ((ViewPager) container).removeView(data.get(position));
+		    container.removeView(data.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-		    ((ViewPager) container).addView(data.get(position), 0);
+		    container.addView(data.get(position), 0);
 		    return data.get(position);
 		}
 	}
