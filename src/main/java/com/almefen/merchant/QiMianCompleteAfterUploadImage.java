@@ -217,8 +217,7 @@ public class QiMianCompleteAfterUploadImage extends BActivity implements View.On
 			for (String string : all_path) {
 				// Album results are bare paths; the prefix lets ImageLoader load them, and it is
 				// stripped again when building upload files.
-				String string2 = "file://"+string;
-				pathStringList.add(string2);
+				pathStringList.add("file://"+string);
 			}
 			adapter.setData(pathStringList);
 		} else if (requestCode == CHOOSE_TAKE_PHOTO_REQUEST_CODE&&resultCode == RESULT_OK) {
