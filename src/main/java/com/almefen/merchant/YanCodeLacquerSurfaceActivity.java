@@ -546,9 +546,9 @@ public class YanCodeLacquerSurfaceActivity extends Activity implements View.OnCl
 	 * quality 100, 90, 80 and so on. Because of integer division, 41,000 bytes gives 40 and stops,
 	 * while 41,984 bytes gives 41 and continues.
 	 */
-	public String  Bitmap2StrByBase64(String bitmap) {
+	public String  Bitmap2StrByBase64(String imagePath) {
 		
-		Bitmap image =ImageLoader.getInstance().loadImageSync(bitmap);
+		Bitmap image =ImageLoader.getInstance().loadImageSync(imagePath);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
