@@ -95,7 +95,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 	private int					mYear		= 2016;
 	private int					mMonth		= 0;
 	private int					mDay		= 1;
-	private boolean 			com_2		=false;
+	private boolean 			pickingStart		=false;
 	private WheelView		     year;
 	private WheelView		     month_new;
 	private WheelView		     day;
@@ -659,9 +659,9 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			break;
 		
 		case R.id.start:
-			// com_2 records which field the picker fills when complete is pressed: true means
+			// pickingStart records which field the picker fills when complete is pressed: true means
 			// start, false means end.
-			com_2=true;
+			pickingStart=true;
 			
 			ll_new.setVisibility(View.VISIBLE);
 			cc.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			title_right.setClickable(false);
 			break;
 		case R.id.end:
-			com_2=false;
+			pickingStart=false;
 			
 			ll_new.setVisibility(View.VISIBLE);
 			cc.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			// n_year, n_month and n_day change only when a wheel stops scrolling. If nothing was
 			// scrolled they still hold today's date from getDataPick. The month and day are
 			// written without zero padding.
-			if(com_2){
+			if(pickingStart){
 				start.setText(n_year+"年"+n_month+"月"+n_day+"日");
 			}else{
 				end.setText(n_year+"年"+n_month+"月"+n_day+"日");
