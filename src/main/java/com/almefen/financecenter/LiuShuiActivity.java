@@ -176,10 +176,10 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 		fuwu_shouyi.setOnClickListener(this);
 		zhanghu_tixian.setOnClickListener(this);
 		other.setOnClickListener(this);
-		line_all=(View) findViewById(R.id.line_all);
-		line_shouyi=(View) findViewById(R.id.line_shouyi);
-		line_tixian=(View) findViewById(R.id.line_tixian);
-		line_other=(View) findViewById(R.id.line_other);
+		line_all=findViewById(R.id.line_all);
+		line_shouyi=findViewById(R.id.line_shouyi);
+		line_tixian=findViewById(R.id.line_tixian);
+		line_other=findViewById(R.id.line_other);
 		
 		shouyi_gone=(LinearLayout) findViewById(R.id.shouyi_gone);
 		all_shouyi=(TextView) findViewById(R.id.all_shouyi);
@@ -443,33 +443,31 @@ public class LiuShuiActivity extends BaseActivity implements View.OnClickListene
 			
 			time1=start.getText().toString();
 			time2=end.getText().toString();
-			String strDate = time1;
-			String strDate2 = time2;
 			// The date fields hold text such as 2016年3月5日 with an unpadded month and day. Lenient
 			// parsing accepts this, and it is reformatted for the request as 2016-03-05.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 			    Date date,date2;
 				try {
-					date = simpleDateFormat.parse(strDate);
+					date = simpleDateFormat.parse(time1);
 					OPT_TIME1 = f.format( date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				try {
-					date2 = simpleDateFormat.parse(strDate2);
+					date2 = simpleDateFormat.parse(time2);
 					OPT_TIME2 = f.format( date2);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// Empty date text fails to parse, and the catch leaves the time unset. These
 				// branches make sure an empty field is sent as an empty string.
-				if(strDate.equals("")){
+				if(time1.equals("")){
 					OPT_TIME1="";
 				}else{
 					OPT_TIME1=OPT_TIME1;
 				}
-				if(strDate2.equals("")){
+				if(time2.equals("")){
 					OPT_TIME2="";
 				}else{
 					OPT_TIME2=OPT_TIME2;
