@@ -3,7 +3,6 @@ package com.almefen.finance;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -55,7 +54,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject item = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+				JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
 			}
 
 		});
