@@ -957,7 +957,7 @@ public class WXEventModule extends WXModule {
 		// 100 here and 200 in pickImage are the request codes the host activity sees for camera
 		// and album results.
 		activity.startActivityForResult(takePictureFromCameraIntent,
-				100);
+				Constants.CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 	}
 
 	private void pickImage(int targetsize, String type, Activity activity) {
@@ -965,7 +965,7 @@ public class WXEventModule extends WXModule {
 		// pathSize is how many images are already chosen.
 		myintent.putExtra("pathSize", targetsize);
 		myintent.putExtra("type", type);
-		activity.startActivityForResult(myintent, 200);
+		activity.startActivityForResult(myintent, Constants.CHOOSE_IMAGE_REQUEST_CODE);
 	}
 
 	/**

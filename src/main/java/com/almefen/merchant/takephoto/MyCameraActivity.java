@@ -461,7 +461,7 @@ public class MyCameraActivity extends BaseActivity {
                 // TYPE.
                 if (postiontop==-1&&postionbot==-1){
                     // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(mContext,"请先选择拍照类型",1).show();
+                    Toast.makeText(mContext,"请先选择拍照类型",Toast.LENGTH_LONG).show();
                 }else {
                     try {
                         // A shot taken before is never confirmed in place of this one.

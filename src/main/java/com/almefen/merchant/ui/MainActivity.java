@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent returnedIntent) {
 		super.onActivityResult(requestCode, resultCode, returnedIntent);
-		 if (requestCode == 200  && resultCode == RESULT_OK) {
+		 if (requestCode == Constants.CHOOSE_IMAGE_REQUEST_CODE  && resultCode == RESULT_OK) {
 			String[] path = returnedIntent.getStringArrayExtra("all_path");
 			Map map = new HashMap();
 			List list = new ArrayList();
@@ -488,14 +488,14 @@ public class MainActivity extends BaseActivity {
 			map.put("localIds", list);
 			map.put("errMsg", "ok");
 			Constants.jscallback.invoke(map);
-		}else if (requestCode == 200  && resultCode == RESULT_CANCELED) {
+		}else if (requestCode == Constants.CHOOSE_IMAGE_REQUEST_CODE  && resultCode == RESULT_CANCELED) {
 			Map map = new HashMap();
 			map.put("errMsg", "fail");	
 			if(Constants.jscallback != null)
 			{
 				Constants.jscallback.invoke(map);
 			}
-		} else if (requestCode == 100 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constants.CHOOSE_TAKE_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
 			String filePath = null;
 			if(returnedIntent == null)
 			{
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
 			map.put("localIds", list);
 			map.put("errMsg", "ok");
 			Constants.jscallback.invoke(map);
-		}else if (requestCode == 100 && resultCode == RESULT_CANCELED) {
+		}else if (requestCode == Constants.CHOOSE_TAKE_PHOTO_REQUEST_CODE && resultCode == RESULT_CANCELED) {
 			Map map = new HashMap();
 			map.put("errMsg", "fail");	
 			if(Constants.jscallback != null)
@@ -982,20 +982,20 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			long filesize;
 			switch (msg.what) {
-			case 9003:
+			case ApkUtil.DOWN_TOTAL:
 				Constants.loading.dismiss();
 				filesize = (Long) msg.obj;
 				DialogUtil.showProgressBarDialog(mContext, getString(R.string.version_down), true,filesize);
 				break;
-			case 9004:
+			case ApkUtil.DOWN_PROGRESS:
 				long filesize_loading = (Long) msg.obj;// 当前大小	
 			    DialogUtil.progressBarDialog.setDProgress(filesize_loading);
 				break;
-			case 9005:
+			case ApkUtil.DOWN_DONE:
 				DialogUtil.closeProgressBarDialog();
 				apkUtil.install_apk(mContext, apk_name);
 				break;
-			case 9006:
+			case ApkUtil.DOWN_FAIL:
 				Constants.loading.dismiss();
 				DialogUtil.closeProgressBarDialog();
 				DialogUtil.showAlertMsg(mContext,
