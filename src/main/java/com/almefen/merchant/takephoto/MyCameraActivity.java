@@ -231,9 +231,9 @@ public class MyCameraActivity extends BaseActivity {
         JSONArray tmp = new JSONArray();
         try {
             for (int j = 0; j < allImages.length(); j++) {
-                JSONObject obj1 = allImages.getJSONObject(j);
-                if (obj1.getString("INFO_TYPE").equals(type)) {
-                    tmp.put(obj1);
+                JSONObject image = allImages.getJSONObject(j);
+                if (image.getString("INFO_TYPE").equals(type)) {
+                    tmp.put(image);
                 }
             }
         } catch (JSONException e) {
@@ -560,13 +560,13 @@ public class MyCameraActivity extends BaseActivity {
                                                 JSONArray shimageArr = new JSONArray(shimageStr);
                                                 // The new entry's IMAGE and LOCAL_PATH are both the
                                                 // local file path, so its thumbnail loads from disk.
-                                                JSONArray imgs = putImageByType(
+                                                putImageByType(
                                                         imagesidString,
                                                         file+"", shimageArr,arrayBottom.getJSONObject(postionbot).getString("TYPE"));
                                             }else if (postionbot < postiontop){
                                                 String shimageStr = arrayTop.getJSONObject(postiontop).getString("IMAGES");
                                                 JSONArray shimageArr = new JSONArray(shimageStr);
-                                                JSONArray imgs = putImageByType(
+                                                putImageByType(
                                                         imagesidString,
                                                         file+"", shimageArr,arrayTop.getJSONObject(postiontop).getString("TYPE"));
                                             }
@@ -1051,15 +1051,15 @@ public class MyCameraActivity extends BaseActivity {
             View v = layoutInflater.inflate(R.layout.grid_item, null);
             ImageView imageView = (ImageView) v.findViewById(R.id.ItemImage);
             TextView textView = (TextView) v.findViewById(R.id.ItemText);
-            boolean ckecked = false;
+            boolean checked = false;
             try {
                 // CHECKED is read from the outer arrayBottom at the same position. A checked tile
                 // shows its icon from qimianImagesc.
-                ckecked = arrayBottom.getJSONObject(position).getBoolean("CHECKED");
+                checked = arrayBottom.getJSONObject(position).getBoolean("CHECKED");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (ckecked){
+            if (checked){
                 imageView.setImageResource(qimianImagesc[position]);
             }else {
                 imageView.setImageResource(qimianImages[position]);

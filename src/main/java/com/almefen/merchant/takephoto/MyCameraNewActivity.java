@@ -244,16 +244,15 @@ public class MyCameraNewActivity extends BaseActivity {
             imagesAll = imageData.has("IMAGES") ? imageData.getJSONArray("IMAGES") : new JSONArray();
             String[] types1 = imageTypes1.split(",");
             arrayTop = new JSONArray();
-            JSONObject objTime3 = new JSONObject();
             for (int i = 0; i < types1.length; i++) {
                 if (!types1[i].equals("")) {
 
-                    JSONObject objTime = new JSONObject();
-                    objTime.put("TYPE", types1[i]);
-                    objTime.put("TYPE_NAME", getImage1TypeName(types1[i]));
-                    objTime.put("IMAGES", getImageByType(types1[i], imagesAll));
-                    objTime.put("CHECKED", false);
-                    arrayTop.put(objTime);
+                    JSONObject cell = new JSONObject();
+                    cell.put("TYPE", types1[i]);
+                    cell.put("TYPE_NAME", getImage1TypeName(types1[i]));
+                    cell.put("IMAGES", getImageByType(types1[i], imagesAll));
+                    cell.put("CHECKED", false);
+                    arrayTop.put(cell);
                 }
             }
         } catch (JSONException e) {
@@ -272,14 +271,13 @@ public class MyCameraNewActivity extends BaseActivity {
             String imageTypes2 = types2;
             String[] types2 = imageTypes2.split(",");
             arrayBottom = new JSONArray();
-            JSONObject objTime4 = new JSONObject();
             for (int i = 0; i < types2.length; i++) {
-                JSONObject objTime1 = new JSONObject();
-                objTime1.put("TYPE", types2[i]);
-                objTime1.put("TYPE_NAME", getImage1TypeName(types2[i]));
-                objTime1.put("IMAGES", getImageByType(types2[i], imagesAll));
-                objTime1.put("CHECKED", false);
-                arrayBottom.put(objTime1);
+                JSONObject cell = new JSONObject();
+                cell.put("TYPE", types2[i]);
+                cell.put("TYPE_NAME", getImage1TypeName(types2[i]));
+                cell.put("IMAGES", getImageByType(types2[i], imagesAll));
+                cell.put("CHECKED", false);
+                arrayBottom.put(cell);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -475,11 +473,11 @@ public class MyCameraNewActivity extends BaseActivity {
             if (postionbot > postiontop) {
                 landzc.setVisibility(View.VISIBLE);
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int b = landZhe[postionbot];
-                    landzc.setImageResource(b);
+                    int mask = landZhe[postionbot];
+                    landzc.setImageResource(mask);
                 } else {
-                    int b = portZhe[postionbot];
-                    landzc.setImageResource(b);
+                    int mask = portZhe[postionbot];
+                    landzc.setImageResource(mask);
                 }
 
                 String images = arrayBottom.getJSONObject(postionbot).getString("IMAGES");
@@ -489,8 +487,8 @@ public class MyCameraNewActivity extends BaseActivity {
                     // Each load targets the same view and replaces the one before, so the
                     // thumbnail ends on the last image in the list.
                     for (int i = 0; i < jarray.length(); i++) {
-                        JSONObject job = jarray.getJSONObject(i);
-                        Glide.with(mContext).load(job.getString("IMAGE"))
+                        JSONObject image = jarray.getJSONObject(i);
+                        Glide.with(mContext).load(image.getString("IMAGE"))
                                 .transform(new RoundTransform(mContext, 10))
                                 .error(R.mipmap.loading_empty_square)
                                 .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -507,8 +505,8 @@ public class MyCameraNewActivity extends BaseActivity {
                 if (jarray.length() > 0) {
                     godetail.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jarray.length(); i++) {
-                        JSONObject job = jarray.getJSONObject(i);
-                        Glide.with(mContext).load(job.getString("IMAGE"))
+                        JSONObject image = jarray.getJSONObject(i);
+                        Glide.with(mContext).load(image.getString("IMAGE"))
                                 .transform(new RoundTransform(mContext, 10))
                                 .error(R.mipmap.loading_empty_square)
                                 .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -624,12 +622,12 @@ public class MyCameraNewActivity extends BaseActivity {
                             public void upCallback(boolean pass, String data) {
                                 if (pass) {
                                     try {
-                                        JSONObject jsontop = new JSONObject(data);
-                                        JSONArray jay = jsontop.optJSONArray("details");
+                                        JSONObject reply = new JSONObject(data);
+                                        JSONArray details = reply.optJSONArray("details");
                                         // The first entry of "details" is used as the server SID
                                         // of the uploaded image.
-                                        String imgSID = String.valueOf(jay.get(0));
-                                        Log.e(TAG, "333333==" + jay);
+                                        String imgSID = String.valueOf(details.get(0));
+                                        Log.e(TAG, "333333==" + details);
                                         // The target slot comes from the selection at the moment
                                         // the upload answers. It is not fixed when the photo was
                                         // taken.
@@ -638,12 +636,12 @@ public class MyCameraNewActivity extends BaseActivity {
                                             // so parsing it yields a separate copy. putImageByType
                                             // appends to that copy and writes it back.
                                             String images2 = arrayBottom.getJSONObject(postionbot).getString("IMAGES");
-                                            JSONArray iamges21 = new JSONArray(images2);
-                                            putImageByType(imgSID, String.valueOf(file), iamges21, arrayBottom.getJSONObject(postionbot).getString("TYPE"));
+                                            JSONArray imageList = new JSONArray(images2);
+                                            putImageByType(imgSID, String.valueOf(file), imageList, arrayBottom.getJSONObject(postionbot).getString("TYPE"));
                                         } else if (postionbot < postiontop) {
                                             String images1 = arrayTop.getJSONObject(postiontop).getString("IMAGES");
-                                            JSONArray iamges11 = new JSONArray(images1);
-                                            putImageByType(imgSID, String.valueOf(file), iamges11, arrayTop.getJSONObject(postiontop).getString("TYPE"));
+                                            JSONArray imageList = new JSONArray(images1);
+                                            putImageByType(imgSID, String.valueOf(file), imageList, arrayTop.getJSONObject(postiontop).getString("TYPE"));
                                         }
 
                                     } catch (JSONException e) {
@@ -713,11 +711,11 @@ public class MyCameraNewActivity extends BaseActivity {
                 landzc.setVisibility(View.VISIBLE);
 
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    int a = landZhe[position];
-                    landzc.setImageResource(a);
+                    int mask = landZhe[position];
+                    landzc.setImageResource(mask);
                 } else {
-                    int a = portZhe[position];
-                    landzc.setImageResource(a);
+                    int mask = portZhe[position];
+                    landzc.setImageResource(mask);
                 }
                 try {
                     // Marks only the tapped bottom cell checked and clears every top cell, so at
@@ -734,9 +732,9 @@ public class MyCameraNewActivity extends BaseActivity {
                             if (jarray.length() > 0) {
                                 godetail.setVisibility(View.VISIBLE);
                                 for (int m = 0; m < jarray.length(); m++) {
-                                    JSONObject job = jarray.getJSONObject(m);
+                                    JSONObject image = jarray.getJSONObject(m);
 
-                                    Glide.with(mContext).load(job.getString("IMAGE"))
+                                    Glide.with(mContext).load(image.getString("IMAGE"))
                                             .transform(new RoundTransform(mContext, 10))
                                             .error(R.mipmap.loading_empty_square)
                                             .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -787,9 +785,9 @@ public class MyCameraNewActivity extends BaseActivity {
                     if (jarray.length() > 0) {
                         godetail.setVisibility(View.VISIBLE);
                         for (int m = 0; m < jarray.length(); m++) {
-                            JSONObject job = jarray.getJSONObject(m);
+                            JSONObject image = jarray.getJSONObject(m);
 
-                            Glide.with(mContext).load(job.getString("IMAGE"))
+                            Glide.with(mContext).load(image.getString("IMAGE"))
                                     .transform(new RoundTransform(mContext, 10))
                                     .error(R.mipmap.loading_empty_square)
                                     .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -966,9 +964,9 @@ public class MyCameraNewActivity extends BaseActivity {
                         if (array.length() > 0) {
                             godetail.setVisibility(View.VISIBLE);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject job1 = array.getJSONObject(i);
+                                JSONObject image = array.getJSONObject(i);
 
-                                Glide.with(mContext).load(job1.getString("IMAGE"))
+                                Glide.with(mContext).load(image.getString("IMAGE"))
                                         .transform(new RoundTransform(mContext, 10))
                                         .error(R.mipmap.loading_empty_square)
                                         .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -982,9 +980,9 @@ public class MyCameraNewActivity extends BaseActivity {
                         if (array.length() > 0) {
                             godetail.setVisibility(View.VISIBLE);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject job2 = array.getJSONObject(i);
+                                JSONObject image = array.getJSONObject(i);
 
-                                Glide.with(mContext).load(job2.getString("IMAGE"))
+                                Glide.with(mContext).load(image.getString("IMAGE"))
                                         .transform(new RoundTransform(mContext, 10))
                                         .error(R.mipmap.loading_empty_square)
                                         .into(new GlideDrawableImageViewTarget(godetail, 1));
@@ -1136,17 +1134,17 @@ public class MyCameraNewActivity extends BaseActivity {
             view = layoutInflater.inflate(R.layout.grid_item, null);
             ImageView itemImageView = (ImageView) view.findViewById(R.id.ItemImage);
             TextView textView2 = (TextView) view.findViewById(R.id.ItemText);
-            boolean isInspection;
+            boolean checked;
             try {
                 // The checked flag is read from arrayBottom, the same list this adapter was given
                 // in initView.
-                isInspection = arrayBottom.getJSONObject(i).getBoolean("CHECKED");
+                checked = arrayBottom.getJSONObject(i).getBoolean("CHECKED");
             } catch (JSONException e) {
                 e.printStackTrace();
-                isInspection = false;
+                checked = false;
             }
             // A checked cell uses the icon from qimianImagesc, the other array.
-            if (isInspection) {
+            if (checked) {
                 itemImageView.setImageResource(qimianImagesc[i]);
             } else {
                 itemImageView.setImageResource(qimianImages[i]);
