@@ -195,13 +195,12 @@ public class ShowImageDetailsDelActivity extends Activity {
 
             @Override
             public void myTextViewClick( int id ) {
-                final int id2 = id;
                 // downId is written before the thread starts, so networkTask reads the index of
                 // the page that was long-pressed.
                 new Handler().postDelayed( new Runnable() {
                     @Override
                     public void run() {
-                        downId = id2;
+                        downId = id;
                         new Thread( networkTask ).start();
                     }
                 } , 10 );
