@@ -60,12 +60,12 @@ public class ShowImageDetailsActivity extends Activity {
             JSONObject jsonObject = new JSONObject(imageUrlHD_json);
             JSONArray jsonArray = jsonObject.getJSONArray("images");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object1 = jsonArray.getJSONObject(i);
+                JSONObject image = jsonArray.getJSONObject(i);
                 String imageUrlThumbnail = null;
-                if (object1.has("IMAGE")) {
-                    imageUrlThumbnail = object1.getString("IMAGE");
+                if (image.has("IMAGE")) {
+                    imageUrlThumbnail = image.getString("IMAGE");
                 } else {
-                    imageUrlThumbnail = object1.getString("PATH");
+                    imageUrlThumbnail = image.getString("PATH");
                 }
                 imageUrlHD.add(imageUrlThumbnail);
             }
