@@ -13,10 +13,10 @@ import java.net.UnknownHostException;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.ksoap2clone.SoapEnvelope;
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Calls namespace:method with one string element per parameter on a worker thread. The

@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's HttpTransportSE (org.ksoap2clone): posts a SOAP envelope over HTTP.
-package org.ksoap2clone.transport;
+// Stand-in for ksoap2's HttpTransportSE (org.ksoap2): posts a SOAP envelope over HTTP.
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * One SOAP 1.1 call: POST text/xml to the URL, the reply parsed into the envelope's bodyIn.

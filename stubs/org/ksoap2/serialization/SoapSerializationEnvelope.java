@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapSerializationEnvelope (org.ksoap2clone): writes and reads SOAP 1.1 XML.
-package org.ksoap2clone.serialization;
+// Stand-in for ksoap2's SoapSerializationEnvelope (org.ksoap2): writes and reads SOAP 1.1 XML.
+package org.ksoap2.serialization;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,7 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
-import org.ksoap2clone.SoapEnvelope;
+import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 

@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapEnvelope (as repackaged in org.ksoap2clone): version, body in and out.
-package org.ksoap2clone;
+// Stand-in for ksoap2's SoapEnvelope (org.ksoap2): version, body in and out.
+package org.ksoap2;
 
 /**
  * A SOAP envelope: the object sent in the body and the one read back.

@@ -1,5 +1,5 @@
-// Stand-in for ksoap2's SoapObject (org.ksoap2clone): an element with named, ordered properties.
-package org.ksoap2clone.serialization;
+// Stand-in for ksoap2's SoapObject (org.ksoap2): an element with named, ordered properties.
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
