@@ -14,6 +14,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -45,7 +46,7 @@ public class UploadImage {
                         }
 
                         // SOAP 1.1
-                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
                         envelope.bodyOut = request;
                         envelope.dotNet = false;
