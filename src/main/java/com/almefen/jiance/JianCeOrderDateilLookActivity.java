@@ -91,9 +91,9 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				JSONObject jsonObject=(JSONObject) arg0.getAdapter().getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				JSONObject jsonObject=(JSONObject) parent.getAdapter().getItem(position);
 				// Passes the clicked group's items to the detail screen through a static field,
 				// looked up by the group's PARENT.
 				OrderMsg.jianCeItem=typeItems.get(jsonObject.optString("PARENT"));
@@ -111,7 +111,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 	 */
 	private void customerCarCheckedList() {
 		QsNetUtil.requestDate(this, "buCustomerCarCheckedList_v2",
-				customerCarCheckedListBody(), listener1);
+				customerCarCheckedListBody(), listListener);
 	}
 
 	public String customerCarCheckedListBody() {
@@ -129,7 +129,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 
 	private void customerCarCheckedInfo() {
 		QsNetUtil.requestDate(this, "customerCarCheckedInfo",
-				customerCarCheckedInfoBody(), listener2);
+				customerCarCheckedInfoBody(), infoListener);
 	}
 
 	public String customerCarCheckedInfoBody() {
@@ -150,7 +150,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 
 	
 
-	AbSoapListener listener1 = new AbSoapListener() {
+	AbSoapListener listListener = new AbSoapListener() {
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			dialogLoading.dismiss();
@@ -201,7 +201,7 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 		}
 	};
 
-	AbSoapListener listener2 = new AbSoapListener() {
+	AbSoapListener infoListener = new AbSoapListener() {
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			dialogLoading.dismiss();
@@ -262,26 +262,25 @@ public class JianCeOrderDateilLookActivity extends BaseActivity implements
 		}
 	}
 	private void dataSort() {
-		new ArrayList<JSONObject>();
 		try {
 		if(dataInfo!=null){
 			for (int i = 0; i < dataInfo.size(); i++) {
 				JSONObject jsonObject=dataInfo.get(i);
 				String itemName=jsonObject.optString("ITEM_NAME");
 				for (int j = 0; j < dataList.size(); j++) {
-					JSONObject jsonObject2=dataList.get(j);
-					String name=jsonObject2.optString("NAME");
+					JSONObject item=dataList.get(j);
+					String name=item.optString("NAME");
 					if(name.equals(itemName)){
 						// Items are matched by name (NAME == ITEM_NAME) and flagged as having a
 						// result.
 						dataList.get(j).put("huai", "yes");
 						String item_result=jsonObject.optString("ITEM_RESULT");
-						JSONObject jsonObject3=jsonObject2.optJSONObject("OPTIONS");
+						JSONObject options=item.optJSONObject("OPTIONS");
 						// An item without OPTIONS has no colour.
-						Iterator<String> iterator = jsonObject3 != null ? jsonObject3.keys() : Collections.<String>emptyIterator();
+						Iterator<String> iterator = options != null ? options.keys() : Collections.<String>emptyIterator();
 						while (iterator.hasNext()) {
 							String key   = iterator.next();
-							String val = jsonObject3.optString(key);
+							String val = options.optString(key);
 							// Color is the OPTIONS key whose value equals the result. With OPTIONS
 							// {"red":"bad","yellow":"fair"} and result "fair", color becomes
 							// "yellow". If several values match, the last key iterated wins.
