@@ -246,7 +246,7 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 	 * Submits the entered results. On code 0 it then reports the order finished, and only a code 0
 	 * from that second call closes the screen.
 	 */
-	AbSoapListener abs=new AbSoapListener() {
+	AbSoapListener applyListener=new AbSoapListener() {
 
 
 		@Override
@@ -716,7 +716,7 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 						intent.putExtra("item", object.toString());
 
 						boolean IsYiChang=true;
-						int itemsjj=-1;
+						int matchIndex=-1;
 						String name = object.optString("ITEM_NAME");
 						// Entries match by ITEM_NAME only. If several match, the last index wins
 						// and only that one is replaced.
@@ -726,7 +726,7 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 
 							if(!TextUtils.isEmpty(ITEMNAME)&&ITEMNAME.equals(name)){
 								IsYiChang = false;
-								itemsjj=i;
+								matchIndex=i;
 							}
 						}
 
@@ -741,8 +741,8 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 							// A replaced entry is removed and re-appended, so an edited result
 							// moves to the end of the list. items and datas change at the same
 							// index to stay in step.
-							items.remove(itemsjj);
-							datas.remove(itemsjj);
+							items.remove(matchIndex);
+							datas.remove(matchIndex);
 							items.add(object.toString());
 							datas.add(object);
 
@@ -946,7 +946,7 @@ public class AddItemActivity extends BActivity implements View.OnClickListener{
 									RequestPostUtils
 									.buCustomerCarCheckApply(mContext, cust_id,
 
-											objs.toString(), task_id), abs);
+											objs.toString(), task_id), applyListener);
 						}
 					});
 

@@ -55,7 +55,7 @@ public class GridViewThreeAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		String jsonObject = selectData.get(position);
+		String text = selectData.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.tv2_item, null);
 			holder = new ViewHolder();
@@ -65,7 +65,7 @@ public class GridViewThreeAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-			holder.tv_select.setText(jsonObject);
+			holder.tv_select.setText(text);
 			// Each branch resets the image, because convertView may come from another row.
 			if (pos == position) {
 				holder.iv_select.setBackground(context.getResources().getDrawable(R.drawable.xuanzhong2x));
