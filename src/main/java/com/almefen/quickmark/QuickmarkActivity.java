@@ -111,7 +111,7 @@ public class QuickmarkActivity extends BaseActivity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so backing out of the scanner leaves the input box as it was.
+		// Backing out of the scanner leaves the input box as it was.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			
 			//获取 code，并设置

@@ -460,7 +460,6 @@ public class MyCameraActivity extends BaseActivity {
                 // A shot needs a selected tile, because the upload is tagged with that tile's
                 // TYPE.
                 if (postiontop==-1&&postionbot==-1){
-                    // A duration of 1 is Toast.LENGTH_LONG.
                     Toast.makeText(mContext,"请先选择拍照类型",Toast.LENGTH_LONG).show();
                 }else {
                     try {
